@@ -1,0 +1,5 @@
+package com.DD.dongapp.PageHome.View.Fragment.Video.model;
+
+public class ViewPagerModel {
+
+}
