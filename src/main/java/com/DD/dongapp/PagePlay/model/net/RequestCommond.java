@@ -2,7 +2,7 @@ package com.DD.dongapp.PagePlay.model.net;
 
 import android.util.Log;
 
-import com.DD.dongapp.PagePlay.model.business.MD5Util;
+import com.DD.dongapp.Tools.MD5Util;
 
 import org.json.JSONObject;
 
