@@ -1,11 +1,9 @@
+// Stand-in for the native G.711 coder library, which no reachable registry serves. ITU-T G.711
+// A-law in Java: 16-bit little-endian PCM samples to one A-law byte each, and back. A-law keeps
+// 13 bits of the sample: a sign, a 3-bit segment (exponent) and 4 bits within the segment, and
+// the result is XORed with 0x55 (even bits inverted).
 package com.G711jni;
 
-/**
- * Stand-in for the native G.711 coder library, which no reachable registry serves. ITU-T G.711
- * A-law in Java: 16-bit little-endian PCM samples to one A-law byte each, and back. A-law keeps
- * 13 bits of the sample: a sign, a 3-bit segment (exponent) and 4 bits within the segment, and
- * the result is XORed with 0x55 (even bits inverted).
- */
 public class G711Coder {
 
     public static class CoderResult {

@@ -1,3 +1,6 @@
+// Stand-in for the LoadingView library, which no reachable registry serves. A ball bouncing on a
+// line, looping while started. Each frame asks for the next only while the view is being drawn,
+// so the loop also ends once the view leaves the screen.
 package cn.loadingviewlib.view;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the LoadingView library, which no reachable registry serves. A ball bouncing on a
- * line, looping while started. Each frame asks for the next only while the view is being drawn,
- * so the loop also ends once the view leaves the screen.
- */
 public class LVPlayBall extends View {
 
     private static final long BOUNCE_MS = 700;

@@ -1,3 +1,5 @@
+// Stand-in for JavaCV's FFmpeg recorder, which no reachable registry serves. Encodes images as
+// H.264 into an MP4 file with jcodec, scaling each image to the recorder's size.
 package com.googlecode.javacv;
 
 import android.graphics.Bitmap;
@@ -16,10 +18,6 @@ import org.jcodec.common.model.Rational;
 import java.io.File;
 import java.io.IOException;
 
-/**
- * Stand-in for JavaCV's FFmpeg recorder, which no reachable registry serves. Encodes images as
- * H.264 into an MP4 file with jcodec, scaling each image to the recorder's size.
- */
 public class FFmpegFrameRecorder extends FrameRecorder {
 
     private final String filename;

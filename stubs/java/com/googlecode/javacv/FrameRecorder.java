@@ -1,9 +1,7 @@
+// Stand-in for the JavaCV library, which no reachable registry serves: the common base of the
+// frame recorders, carrying their checked exception.
 package com.googlecode.javacv;
 
-/**
- * Stand-in for the JavaCV library, which no reachable registry serves: the common base of the
- * frame recorders, carrying their checked exception.
- */
 public abstract class FrameRecorder {
 
     public static class Exception extends java.lang.Exception {

@@ -1,3 +1,6 @@
+// Stand-in for the Android design support library, which no reachable registry serves. A row of
+// text tabs; the selected one is drawn in the accent colour with a bar under it. Once set up with
+// a ViewPager, tapping a tab turns to its page and turning a page selects its tab.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -15,11 +18,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Android design support library, which no reachable registry serves. A row of
- * text tabs; the selected one is drawn in the accent colour with a bar under it. Once set up with
- * a ViewPager, tapping a tab turns to its page and turning a page selects its tab.
- */
 public class TabLayout extends LinearLayout {
 
     public static final int MODE_FIXED = 1;

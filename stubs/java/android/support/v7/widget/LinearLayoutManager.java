@@ -1,11 +1,9 @@
+// Stand-in for the recyclerview-v7 library, which no reachable registry serves. The stand-in
+// RecyclerView always stacks its rows vertically, the only orientation the app asks for.
 package android.support.v7.widget;
 
 import android.content.Context;
 
-/**
- * Stand-in for the recyclerview-v7 library, which no reachable registry serves. The stand-in
- * RecyclerView always stacks its rows vertically, the only orientation the app asks for.
- */
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public static final int VERTICAL = 1;

@@ -1,3 +1,7 @@
+// Stand-in for the recyclerview-v7 library, which no reachable registry serves. A scrolling
+// vertical LinearLayout holding one row per adapter item. Rows are made through
+// onCreateViewHolder and bound through onBindViewHolder; notifyDataSetChanged adds or removes
+// rows to match getItemCount() and binds every row again, reusing the holders it already has.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -10,12 +14,6 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the recyclerview-v7 library, which no reachable registry serves. A scrolling
- * vertical LinearLayout holding one row per adapter item. Rows are made through
- * onCreateViewHolder and bound through onBindViewHolder; notifyDataSetChanged adds or removes
- * rows to match getItemCount() and binds every row again, reusing the holders it already has.
- */
 public class RecyclerView extends ScrollView {
 
     private final LinearLayout rows;

@@ -1,3 +1,9 @@
+// Stand-in for the JsBridge library, which no reachable registry serves. A WebView whose page
+// calls Java handlers by name:
+//     WebViewJavascriptBridge.callHandler("getCameraInfos", JSON.stringify(info), "onAnswer");
+// The handler registered under that name (else the default handler) runs on the UI thread with
+// the data string, and its answer is passed to the page's global function named by the third
+// argument (leave it empty when no answer is wanted).
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -12,14 +18,6 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the JsBridge library, which no reachable registry serves. A WebView whose page
- * calls Java handlers by name:
- * <pre>WebViewJavascriptBridge.callHandler("getCameraInfos", JSON.stringify(info), "onAnswer");</pre>
- * The handler registered under that name (else the default handler) runs on the UI thread with
- * the data string, and its answer is passed to the page's global function named by the third
- * argument (leave it empty when no answer is wanted).
- */
 public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();

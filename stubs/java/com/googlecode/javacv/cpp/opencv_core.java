@@ -1,11 +1,9 @@
+// Stand-in for JavaCV's OpenCV core bindings, which no reachable registry serves. An image here
+// is an Android Bitmap.
 package com.googlecode.javacv.cpp;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for JavaCV's OpenCV core bindings, which no reachable registry serves. An image here
- * is an Android Bitmap.
- */
 public class opencv_core {
 
     public static class IplImage {

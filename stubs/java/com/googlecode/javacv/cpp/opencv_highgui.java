@@ -1,12 +1,10 @@
+// Stand-in for JavaCV's OpenCV highgui bindings, which no reachable registry serves. Images are
+// decoded with Android's BitmapFactory.
 package com.googlecode.javacv.cpp;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * Stand-in for JavaCV's OpenCV highgui bindings, which no reachable registry serves. Images are
- * decoded with Android's BitmapFactory.
- */
 public class opencv_highgui {
 
     /** Returns null when the file cannot be read as an image, as OpenCV does. */

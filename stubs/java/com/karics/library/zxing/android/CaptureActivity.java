@@ -1,3 +1,6 @@
+// Stand-in for the zxing scanner library, which no reachable registry serves and which needs a
+// device camera. The screen only says that scanning is unavailable; leaving it (back key) hands
+// RESULT_CANCELED to the caller, as the scanner does when nothing was scanned.
 package com.karics.library.zxing.android;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the zxing scanner library, which no reachable registry serves and which needs a
- * device camera. The screen only says that scanning is unavailable; leaving it (back key) hands
- * RESULT_CANCELED to the caller, as the scanner does when nothing was scanned.
- */
 public class CaptureActivity extends Activity {
 
     @Override
