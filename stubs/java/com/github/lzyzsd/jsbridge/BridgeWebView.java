@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
 
@@ -28,6 +29,7 @@ public class BridgeWebView extends WebView {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), "WebViewJavascriptBridge");
+        setWebViewClient(new WebViewClient());
     }
 
     public void setDefaultHandler(BridgeHandler handler) {

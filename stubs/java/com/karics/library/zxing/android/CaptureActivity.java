@@ -15,7 +15,7 @@ public class CaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView message = new TextView(this);
         message.setGravity(Gravity.CENTER);
-        message.setText("QR code scanning is not available in this build.");
+        message.setText("此版本不支持扫描二维码");
         setContentView(message);
         setResult(RESULT_CANCELED);
     }

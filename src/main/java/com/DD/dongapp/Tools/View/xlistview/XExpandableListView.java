@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,6 +34,12 @@ public class XExpandableListView extends ExpandableListView {
     private IXListViewListener listener;
     private boolean mPullRefreshing = false;
     private float lastY = -1;
+    /** Damped movement below one pixel, kept for the next move. */
+    private float pullRest;
+    private float downY;
+    /** The current gesture moved the header past the touch slop: it is a pull, not a tap. */
+    private boolean pulled;
+    private final int touchSlop;
     /** Box whose height is the visible part of the header; pulling past this height refreshes. */
     private LinearLayout headerBox;
     private int headerFull;
@@ -41,6 +48,7 @@ public class XExpandableListView extends ExpandableListView {
 
     public XExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerFull = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                 getResources().getDisplayMetrics());
         headerBox = new LinearLayout(context);
@@ -108,13 +116,12 @@ public class XExpandableListView extends ExpandableListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // The list may take over a gesture after a row got the down event, so the first move
         // also starts tracking.
-        if (lastY == -1) {
-            lastY = ev.getRawY();
+        if (lastY == -1 || ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastY = downY = ev.getRawY();
+            pullRest = 0;
+            pulled = false;
         }
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                lastY = ev.getRawY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
@@ -122,7 +129,10 @@ public class XExpandableListView extends ExpandableListView {
                     if (animator != null) {
                         animator.cancel();
                     }
-                    setHeaderHeight(headerHeight() + (int) (dy / PULL_RATIO));
+                    pullRest += dy / PULL_RATIO;
+                    setHeaderHeight(headerHeight() + (int) pullRest);
+                    pullRest -= (int) pullRest;
+                    pulled |= Math.abs(lastY - downY) > touchSlop;
                     setSelection(0);
                     return true;
                 }
@@ -137,6 +147,14 @@ public class XExpandableListView extends ExpandableListView {
                         listener.onRefresh();
                     }
                     animateHeader(mPullRefreshing ? headerFull : 0);
+                }
+                if (pulled) {
+                    // The list still takes the gesture for a tap on the row under the finger.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
                 }
                 break;
         }

@@ -1,0 +1,72 @@
+package com.DD.dongapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.DD.dongapp.Tools.Config;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import platform.Platform;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the platform stand-in, waiting while the main looper runs, and a user's login. */
+public final class Session {
+
+    public static final File DATA = new File("stubs/server/platform/platform.txt");
+
+    private Session() {
+    }
+
+    /** A platform stand-in with the data file's contents, started; stop it after the test. */
+    public static Platform platform() throws Exception {
+        Platform platform = new Platform(DATA);
+        platform.start();
+        return platform;
+    }
+
+    /** Runs the main looper until the condition holds, failing after 15 s. */
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the app from the launcher, types the name and password, taps login; returns the login screen. */
+    public static Activity typeLogin(String name, String password) throws Exception {
+        Config.login_back = null;
+        Activity login = Start.launch();
+        ((EditText) login.findViewById(R.id.user_nick_name_input)).setText(name);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    /** Logs in as the data file's admin and returns the opened home page, its camera list loaded. */
+    public static Activity login() throws Exception {
+        Activity login = typeLogin("admin", "123456");
+        until("the login reply", () -> Config.login_back != null);
+        return follow(login);
+    }
+
+    /** Waits for the activity that `from` starts, then creates and shows it. */
+    public static Activity follow(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        until("an activity started from " + from, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
