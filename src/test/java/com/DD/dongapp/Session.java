@@ -53,7 +53,7 @@ public final class Session {
         return login;
     }
 
-    /** Logs in as the data file's admin and returns the opened home page, its camera list loaded. */
+    /** Logs in as the data file's admin and returns the opened home page. */
     public static Activity login() throws Exception {
         Activity login = typeLogin("admin", "123456");
         until("the login reply", () -> Config.login_back != null);

@@ -1,0 +1,74 @@
+package com.DD.dongapp.PageEarlyWarning;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.DD.dongapp.PagePlay.view.PlayActivity;
+import com.DD.dongapp.R;
+import com.DD.dongapp.Session;
+import com.DD.dongapp.Tools.Config;
+import com.DD.dongapp.Tools.Dao.CameraBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.Platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EarlyWarningTest {
+
+    private Platform platform;
+
+    @Before
+    public void startPlatform() throws Exception {
+        platform = Session.platform();
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+    }
+
+    @Test
+    public void theRowsAndThePlayersEarlyWarningAreStillToCome() throws Exception {
+        Activity home = Session.login();
+        final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
+        Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        Session.until("the first camera's row", () -> home.findViewById(R.id.early_warning_ll) != null);
+        home.findViewById(R.id.early_warning_ll).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "敬请期待"));
+
+        CameraBean camera = (CameraBean) Config.cameraListBeans.get(0).getResult().get(0);
+        Intent intent = new Intent(home, PlayActivity.class)
+                .putExtra("IP", camera.getTranspondIP()).putExtra("Port", camera.getTranspondPort()).putExtra("ID", camera.getCameraId());
+        ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        player.get().findViewById(R.id.play_gv_alert).performClick();
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        player.pause().stop().destroy();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,100 @@
+package com.DD.dongapp.PageHome.View.Fragment.My;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.DD.dongapp.PagePic.view.MyIconActivity;
+import com.DD.dongapp.PageVideo.view.MyVideoActivity;
+import com.DD.dongapp.R;
+import com.DD.dongapp.Session;
+import com.DD.dongapp.Tools.SPUtils;
+import com.DD.dongapp.pageLogin.view.LoginView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.Platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+
+    private Platform platform;
+    private Activity home;
+
+    @Before
+    public void openMyTab() throws Exception {
+        platform = Session.platform();
+        home = Session.login();
+        home.findViewById(R.id.My_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopPlatform() {
+        platform.stop();
+    }
+
+    @Test
+    public void picturesAndVideosOpenTheirScreens() throws Exception {
+        home.findViewById(R.id.pic_btn).performClick();
+        assertTrue(Session.follow(home) instanceof MyIconActivity);
+        home.findViewById(R.id.video_btn).performClick();
+        assertTrue(Session.follow(home) instanceof MyVideoActivity);
+    }
+
+    @Test
+    public void versionScreenShowsTheManifestsVersion() throws Exception {
+        home.findViewById(R.id.versions_msg).performClick();
+        Activity version = Session.follow(home);
+        assertEquals("版本：1.0\n版本号：1", ((TextView) version.findViewById(R.id.version_text)).getText().toString());
+    }
+
+    @Test
+    public void confirmedLogoutReturnsToAnEmptyLogin() throws Exception {
+        home.findViewById(R.id.logout_btn).performClick();
+        confirm("确定注销？");
+        Activity login = Session.follow(home);
+        assertTrue(login instanceof LoginView);
+        assertTrue(home.isFinishing());
+        assertEquals("", ((EditText) login.findViewById(R.id.user_nick_name_input)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.password_input)).getText().toString());
+        assertEquals("", SPUtils.get(login, "userName", "x"));
+        assertEquals("", SPUtils.get(login, "passworld", "x"));
+    }
+
+    @Test
+    public void backAsksAndConfirmClosesTheApp() {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm("确定退出？");
+        assertTrue(home.isFinishing());
+    }
+
+    private static void confirm(String title) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(title, find(dialog, title) != null);
+        find(dialog, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
