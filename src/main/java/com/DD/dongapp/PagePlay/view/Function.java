@@ -131,9 +131,8 @@ public class Function {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // The data is JPEG even though the file ends in .png. If the stream could not be opened,
-        // fOut is null here.
-        videoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+        // If the stream could not be opened, fOut is null here.
+        videoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
             fOut.close();

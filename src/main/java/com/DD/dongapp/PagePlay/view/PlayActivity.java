@@ -655,6 +655,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
         play_amplification.setOnClickListener(this);
         play_holder.setOnClickListener(this);
         play_function.setOnClickListener(this);
+        flow.setOnClickListener(this);
         // The recording overlay is hidden on each rebind. onConfigurationChanged re-shows it after
         // this when recording.
         play_transcribe_fl.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class AudioDataQueue {
 		return dataPacket;
 	}
 
-	public int getSize() {
+	public synchronized int getSize() {
 		return queue.size();
 	}
 

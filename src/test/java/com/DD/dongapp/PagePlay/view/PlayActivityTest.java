@@ -1,0 +1,396 @@
+package com.DD.dongapp.PagePlay.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.DD.dongapp.PagePlay.view.view.widget.WheelView;
+import com.DD.dongapp.R;
+import com.DD.dongapp.Session;
+import com.DD.dongapp.Tools.Config;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import platform.Platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+
+    private Platform platform;
+    private Activity home;
+    private ActivityController<PlayActivity> play;
+
+    @Before
+    public void startPlatform() throws Exception {
+        platform = Session.platform();
+        platform.renew("CAM0012345");
+        platform.renew("CAM0012346");
+        for (String dir : new String[]{Config.SCREENSHOT_PATH, Config.VIDEO_PATH}) {
+            File[] files = new File(dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+        }
+    }
+
+    @After
+    public void stopPlatform() {
+        if (play != null && !play.get().isDestroyed()) play.pause().stop().destroy();
+        platform.stop();
+    }
+
+    @Test
+    public void liveDrawsTheClipAndCountsTraffic() throws Exception {
+        PlayActivity a = open("门口");
+        Session.until("the loading view to close", () -> a.findViewById(R.id.pop_load).getVisibility() == View.GONE);
+        assertEquals(1, count(17));
+        assertEquals(2, PlayActivity.pop_position);
+        View video = a.findViewById(R.id.play_vl);
+        Bitmap screen = Bitmap.createBitmap(video.getRootView().getWidth(), video.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        video.getRootView().draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/live.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
+        assertTrue("the picture is drawn", colours(Bitmap.createBitmap(screen, at[0], at[1], video.getWidth(), video.getHeight())) > 100);
+
+        a.findViewById(R.id.flow).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.flow_rl).getVisibility());
+        TextView mb = a.findViewById(R.id.flow_mb);
+        Session.until("traffic", () -> megabytes(mb) > 0);
+        float first = megabytes(mb);
+        Session.until("more traffic", () -> megabytes(mb) > first);
+    }
+
+    @Test
+    public void bothScreenshotButtonsSaveTheFrameAndTheGalleryShowsAndDeletesThem() throws Exception {
+        PlayActivity a = open("门口");
+        a.findViewById(R.id.play_gv_screenshot).performClick();
+        a.findViewById(R.id.play_amplification).performClick();
+        rotate("+land");
+        a.findViewById(R.id.play_capture).performClick();
+        File[] shots = new File(Config.SCREENSHOT_PATH).listFiles();
+        assertEquals(2, shots.length);
+        for (File shot : shots) {
+            byte[] png = Files.readAllBytes(shot.toPath());
+            assertTrue(shot.getName().endsWith(".png") && new String(png, 1, 3, "US-ASCII").equals("PNG"));
+            Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
+            assertEquals(160, b.getWidth());
+            assertTrue(colours(b) > 100);
+        }
+
+        Activity gallery = myPage(R.id.pic_btn);
+        AdapterView<?> grid = gallery.findViewById(R.id.my_video_item_gv);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getChildAt(0).findViewById(R.id.my_video_gv_item_iv).performClick();
+        Activity big = Session.follow(gallery);
+        big.findViewById(R.id.my_icon_big_delete).performClick();
+        confirm(R.id.pop_delete_confirm);
+        assertEquals(1, new File(Config.SCREENSHOT_PATH).list().length);
+
+        gallery = myPage(R.id.pic_btn);
+        gallery.findViewById(R.id.my_icon_delete).performClick();
+        gallery.findViewById(R.id.my_video_selectall).performClick();
+        gallery.findViewById(R.id.my_icon_delete).performClick();
+        confirm(R.id.pop_delete_confirm);
+        assertEquals(0, new File(Config.SCREENSHOT_PATH).list().length);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.kongbai_pic).getVisibility());
+    }
+
+    @Test
+    public void recordingMakesAnMp4WithVideoAndAudioThatTheVideoPageListsAndPlays() throws Exception {
+        PlayActivity a = open("门口");
+        a.findViewById(R.id.play_gv_video).performClick();
+        Session.until("the recording to start", () -> a.findViewById(R.id.play_transcribe_fl).getVisibility() == View.VISIBLE);
+        assertEquals(1, count(2));
+        long end = System.currentTimeMillis() + 3000;
+        Session.until("three seconds", () -> System.currentTimeMillis() > end);
+        a.findViewById(R.id.play_gv_video).performClick();
+        Session.until("录像保存成功", () -> "录像保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        File[] mp4 = new File(Config.VIDEO_PATH).listFiles((d, n) -> n.endsWith(".MP4"));
+        assertEquals(1, mp4.length);
+        Movie movie = MovieCreator.build(mp4[0].getPath());
+        Set<String> tracks = new HashSet<>();
+        for (Track t : movie.getTracks()) {
+            tracks.add(t.getHandler() + " " + t.getSampleDescriptionBox().getSampleEntry().getType());
+            assertTrue(t.getSamples().size() > 10);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("vide avc1", "soun mp4a")), tracks);
+
+        Activity videos = myPage(R.id.video_btn);
+        AdapterView<?> grid = videos.findViewById(R.id.my_video_item_gv);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getChildAt(0).findViewById(R.id.my_video_gv_item_iv).performClick();
+        Intent player = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals(mp4[0].getPath(), player.getData().getPath());
+    }
+
+    @Test
+    public void muteStopsTheSoundReachingTheAudioTrack() throws Exception {
+        AtomicInteger bytes = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> bytes.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            PlayActivity a = open("门口");
+            Session.until("sound", () -> bytes.get() > 0);
+            a.findViewById(R.id.play_gv_voice).performClick();
+            pause(500);
+            int muted = bytes.get();
+            pause(1500);
+            assertEquals(muted, bytes.get());
+            a.findViewById(R.id.play_gv_voice).performClick();
+            Session.until("sound again", () -> bytes.get() > muted);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
+    }
+
+    @Test
+    public void talkBackSendsTheMicrophoneWhileHeldAndIsRefusedWithoutSpeak() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(20);
+                for (int i = 0; i < size; i += 2) data[offset + i + 1] = (byte) (40 * Math.sin(i / 8.0));
+                return size;
+            }
+        });
+        PlayActivity a = open("门口");
+        View talk = a.findViewById(R.id.play_gv_talkback);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Session.until("talk-back audio at the relay", () -> platform.relay.talkPackets() > 10);
+        assertEquals(1, count(19));
+        touch(talk, MotionEvent.ACTION_UP);
+        Session.until("the talk channel to close", () -> count(20) == 1);
+        play.pause().stop().destroy();
+
+        int sent = platform.relay.commands().size();
+        a = open("后门");
+        touch(a.findViewById(R.id.play_gv_talkback), MotionEvent.ACTION_DOWN);
+        assertEquals("不支持对讲", popupText());
+        touch(a.findViewById(R.id.play_gv_talkback), MotionEvent.ACTION_UP);
+        pause(500);
+        assertEquals(0, count(19, sent));
+    }
+
+    @Test
+    public void qualityWheelStartsAtTheCamerasQualityAndSendsTheChosenOne() throws Exception {
+        PlayActivity a = open("门口");
+        a.findViewById(R.id.play_gv_quality).performClick();
+        idle();
+        WheelView wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_quality_select);
+        assertEquals(1, wheel.getCurrentItem());
+        drag(wheel, -2 * wheel.getHeight() / 5);
+        assertEquals(3, wheel.getCurrentItem());
+        confirm(R.id.quality_confirm);
+        Session.until("msgType 16", () -> count(16) == 1);
+        assertEquals(4, ((Number) last(16).get("ViedoQP")).intValue());
+
+        a.findViewById(R.id.play_gv_back).performClick();
+        play.pause().stop().destroy();
+        a = open("门口");
+        assertEquals(2, count(17));
+        a.findViewById(R.id.play_gv_quality).performClick();
+        idle();
+        wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_quality_select);
+        assertEquals(3, wheel.getCurrentItem());
+    }
+
+    @Test
+    public void arrowsSendPtzAndACameraWithoutPtzSaysSo() throws Exception {
+        PlayActivity a = open("门口");
+        a.findViewById(R.id.play_holder).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.holder).getVisibility());
+        int[] arrows = {R.id.top_holder, R.id.bottom_holder, R.id.left_holder, R.id.right_holder};
+        for (int arrow : arrows) a.findViewById(arrow).performClick();
+        Session.until("four PTZ commands", () -> count(9) == 4);
+        int direction = 1;
+        for (Map<String, Object> c : platform.relay.commands()) {
+            if (((Number) c.get("msgType")).intValue() == 9) {
+                assertEquals(direction++, ((Number) ((Map<?, ?>) c.get("params")).get("PTZCommand")).intValue());
+            }
+        }
+        play.pause().stop().destroy();
+
+        a = open("后门");
+        a.findViewById(R.id.play_holder).performClick();
+        assertEquals("不支持控制云台", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullScreenTurnsToTheLandscapeLayoutAndBackKeepingTheStream() throws Exception {
+        PlayActivity a = open("门口");
+        a.findViewById(R.id.play_amplification).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        rotate("+land");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play_full_screen).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.play_vertical).getVisibility());
+        long frame = PlayActivity.play_vl.lTime();
+        Session.until("frames in landscape", () -> PlayActivity.play_vl.lTime() > frame);
+
+        a.findViewById(R.id.play_full_amplification).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        rotate("+port");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play_vertical).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.play_full_screen).getVisibility());
+        long later = PlayActivity.play_vl.lTime();
+        Session.until("frames in portrait", () -> PlayActivity.play_vl.lTime() > later);
+        assertEquals(1, count(1));
+        assertEquals(1, platform.relay.connections());
+    }
+
+    @Test
+    public void leavingClosesTheConnectionAndComingBackLogsInAgain() throws Exception {
+        open("门口");
+        assertEquals(1, platform.relay.connections());
+        play.pause().stop();
+        Session.until("the connection to close", () -> platform.relay.connections() == 0);
+        play.restart().resume();
+        Session.until("a new login", () -> count(1) == 2 && platform.relay.connections() == 1);
+    }
+
+    /** Logs in, taps the camera's row in the video list and shows the live screen once the 17 reply is in. */
+    private PlayActivity open(String camera) throws Exception {
+        if (home == null) home = Session.login();
+        ExpandableListView list = home.findViewById(R.id.video_list);
+        Session.until("the camera list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        list.expandGroup(0);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.second_title);
+            if (name != null && camera.contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.list_icon).performClick();
+        }
+        Intent[] next = new Intent[1];
+        Session.until("the live screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        play = Robolectric.buildActivity(PlayActivity.class, next[0]).setup();
+        play.windowFocusChanged(true);
+        Session.until("the 17 reply", () -> PlayActivity.play_vl.data() != null);
+        return play.get();
+    }
+
+    private Activity myPage(int button) throws Exception {
+        home.findViewById(R.id.My_btn).performClick();
+        idle();
+        home.findViewById(button).performClick();
+        Activity page = Session.follow(home);
+        idle();
+        return page;
+    }
+
+    private void rotate(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        play.configurationChange();
+        idle();
+    }
+
+    private static void confirm(int button) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(button).performClick();
+        idle();
+    }
+
+    private static String popupText() {
+        return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_util)).getText().toString().trim();
+    }
+
+    private int count(int msgType) {
+        return count(msgType, 0);
+    }
+
+    private int count(int msgType, int from) {
+        int n = 0;
+        List<Map<String, Object>> commands = platform.relay.commands();
+        for (int i = from; i < commands.size(); i++) {
+            if (((Number) commands.get(i).get("msgType")).intValue() == msgType) n++;
+        }
+        return n;
+    }
+
+    private Map<?, ?> last(int msgType) {
+        Map<?, ?> params = null;
+        for (Map<String, Object> c : platform.relay.commands()) {
+            if (((Number) c.get("msgType")).intValue() == msgType) params = (Map<?, ?>) c.get("params");
+        }
+        return params;
+    }
+
+    private static int colours(Bitmap b) {
+        Set<Integer> seen = new HashSet<>();
+        for (int y = 0; y < b.getHeight(); y += 2) {
+            for (int x = 0; x < b.getWidth(); x += 2) seen.add(b.getPixel(x, y));
+        }
+        return seen.size();
+    }
+
+    private static float megabytes(TextView mb) {
+        return Float.parseFloat(mb.getText().toString().replace("M", ""));
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    private static void drag(View v, int dy) {
+        long now = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    private static void pause(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        Session.until(ms + " ms", () -> System.currentTimeMillis() > end);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
