@@ -127,9 +127,9 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
                 audioParam.mChannel = 4;
             }
             audioPlayer.setDataSource(szData);
-            // When "audio" is true, playback is muted by pausing the player. Each buffer is still
+            // When "audio" is false, playback is muted by pausing the player. Each buffer is still
             // handed over, and the decoder still advances.
-            if (audio) {
+            if (!audio) {
                 audioPlayer.pause();
             } else {
                 audioPlayer.prepare();
@@ -366,7 +366,7 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
                 // first, so the arguments are reordered here.
                 time_select(endYear,endMonthOfYear,endDayOfMonth,startYear,startMonthOfYear,startDayOfMonth,type);
             }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH),true);
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
 		    startDialog.show();
 	}
 	public void time_select(int endYear,int endMonthOfYear, int endDayOfMonth,int startYear,
@@ -450,7 +450,6 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
 			audioDecode = new AudioDecode( audioDataQueue, mSdkHandle);
 			audioDecode.startDecode();
 			audioPlayer = new AudioPlayer(mHandler);
-			timer = new Timer();
 		}
 	 }
 	}
@@ -711,8 +710,7 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
 		}
 		@Override
 		public void onLoginFailed(String str) {
-			SweetAlertDialog sweetAlertDialog=new SweetAlertDialog(PlayBackActivity.this);
-			sweetAlertDialog.setTitleText(str);
+			onError(str);
 		}
 	};
 
