@@ -13,7 +13,7 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private final View canvas;
+    final View canvas;
     // Until the first animateMapStatus the map shows Beijing at a city-wide zoom.
     LatLng center = new LatLng(39.915, 116.404);
     float zoom = 12;
@@ -23,9 +23,19 @@ public class BaiduMap {
     MyLocationData locationData;
     OnMarkerClickListener markerClickListener;
     OnMapClickListener mapClickListener;
+    OnMarkerDragListener markerDragListener;
+    private final Projection projection = new Projection(this);
 
     BaiduMap(View canvas) {
         this.canvas = canvas;
+    }
+
+    public MapStatus getMapStatus() {
+        return new MapStatus(center, zoom);
+    }
+
+    public Projection getProjection() {
+        return projection;
     }
 
     public void setMapType(int type) {
@@ -74,6 +84,10 @@ public class BaiduMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
+    }
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        markerDragListener = listener;
     }
 
     public interface OnMarkerClickListener {

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu map SDK, which no reachable registry serves: a plain map with two
 // children, the map canvas (child 0) and the zoom buttons (child 1). The canvas draws a grid,
 // the markers and the my-location dot around the current centre; a drag pans the map (or moves
-// a draggable marker), a tap reports the marker or the point under the finger.
+// a draggable marker, telling the drag listener), a tap reports the marker or the point under
+// the finger.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -106,27 +107,24 @@ public class MapView extends ViewGroup {
             super(context);
         }
 
-        // Pixels per degree of longitude (Mercator, 256 dp tiles). A degree of latitude spans
-        // this divided by cos(latitude), taken at the centre.
         private double ppd() {
-            return 256 * density * Math.pow(2, map.zoom) / 360;
+            return map.getProjection().ppd();
         }
 
         private double cos() {
-            return Math.cos(Math.toRadians(map.center.latitude));
+            return map.getProjection().cos();
         }
 
         private float screenX(LatLng p) {
-            return (float) (getWidth() / 2 + (p.longitude - map.center.longitude) * ppd());
+            return map.getProjection().x(p);
         }
 
         private float screenY(LatLng p) {
-            return (float) (getHeight() / 2 - (p.latitude - map.center.latitude) * ppd() / cos());
+            return map.getProjection().y(p);
         }
 
         private LatLng latLngAt(float x, float y) {
-            return new LatLng(map.center.latitude - (y - getHeight() / 2) * cos() / ppd(),
-                    map.center.longitude + (x - getWidth() / 2) / ppd());
+            return map.getProjection().at(x, y);
         }
 
         // Markers in drawing order: by zIndex, then in the order they were added.
@@ -220,9 +218,16 @@ public class MapView extends ViewGroup {
                     if (!moved && Math.hypot(x - downX, y - downY) < touchSlop) {
                         break;
                     }
+                    boolean started = !moved;
                     moved = true;
                     if (touched != null && touched.draggable) {
                         touched.position = latLngAt(x, y);
+                        if (map.markerDragListener != null) {
+                            if (started) {
+                                map.markerDragListener.onMarkerDragStart(touched);
+                            }
+                            map.markerDragListener.onMarkerDrag(touched);
+                        }
                     } else {
                         map.center = latLngAt(getWidth() / 2 - (x - lastX), getHeight() / 2 - (y - lastY));
                     }
@@ -232,6 +237,9 @@ public class MapView extends ViewGroup {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (moved) {
+                        if (touched != null && touched.draggable && map.markerDragListener != null) {
+                            map.markerDragListener.onMarkerDragEnd(touched);
+                        }
                         break;
                     }
                     if (touched != null) {

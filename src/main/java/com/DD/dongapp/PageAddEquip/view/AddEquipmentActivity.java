@@ -209,6 +209,7 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
         mBaiduMap = mMapView.getMap();
         // 设置显示普通地图
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        mBaiduMap.setOnMarkerDragListener(this);
         // 隐藏logo
         View child = mMapView.getChildAt(1);
         if (child != null && (child instanceof ImageView || child instanceof ZoomControls)) {
