@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.DD.dongapp.PageAddEquip.model.UDP.UdpConfig;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.View.xlistview.XExpandableListView;
@@ -51,11 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Discovery against the stand-in LAN devices (stubs/lan.sh, stubs/server/lan), and adding one. */
 @RunWith(RobolectricTestRunner.class)
-public class NodeListActivityTest {
+public class NodeListActivityTest extends OnPlatform {
 
     private static final String[] DEVICES = {"10.77.0.11", "10.77.0.12", "10.77.0.13"};
     private final String[] addresses = UdpConfig.getCameraIp;
-    private Platform platform;
 
     @BeforeClass
     public static void devicesUp() throws Exception {
@@ -74,12 +74,10 @@ public class NodeListActivityTest {
     @Before
     public void setUp() throws Exception {
         UdpConfig.getCameraIp = DEVICES.clone();
-        platform = Session.platform();
     }
 
     @After
     public void tearDown() throws Exception {
-        platform.stop();
         UdpConfig.getCameraIp = addresses;
         socketsClosed();
     }

@@ -9,13 +9,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.PlayActivity;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.Config;
 import com.DD.dongapp.Tools.Dao.CameraBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EarlyWarningTest {
-
-    private Platform platform;
-
-    @Before
-    public void startPlatform() throws Exception {
-        platform = Session.platform();
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
-    }
+public class EarlyWarningTest extends OnPlatform {
 
     @Test
     public void theRowsAndThePlayersEarlyWarningAreStillToCome() throws Exception {

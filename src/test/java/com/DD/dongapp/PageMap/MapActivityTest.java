@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.PlayActivity;
 import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.Config;
@@ -23,8 +24,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,27 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapActivityTest {
-
-    private Platform platform;
-
-    @Before
-    public void startPlatform() throws Exception {
-        platform = Session.platform();
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
-    }
+public class MapActivityTest extends OnPlatform {
 
     @Test
     public void markersShowTheirNodesCamerasAndMyLocationCentresTheMap() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.view.widget.WheelView;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.Config;
@@ -46,22 +47,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayActivityTest {
+public class PlayActivityTest extends OnPlatform {
 
-    private Platform platform;
     private Activity home;
     private ActivityController<PlayActivity> play;
 
     @Before
-    public void startPlatform() throws Exception {
-        platform = Session.platform();
+    public void setUp() throws Exception {
         platform.renew("CAM0012345");
         platform.renew("CAM0012346");
         for (String dir : new String[]{Config.SCREENSHOT_PATH, Config.VIDEO_PATH}) {
@@ -71,9 +68,8 @@ public class PlayActivityTest {
     }
 
     @After
-    public void stopPlatform() {
+    public void tearDown() {
         if (play != null && !play.get().isDestroyed()) play.pause().stop().destroy();
-        platform.stop();
     }
 
     @Test

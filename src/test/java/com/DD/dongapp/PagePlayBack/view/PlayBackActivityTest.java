@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DD.dongapp.PagePlayBack.view.ruler.Ruler;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 
@@ -48,16 +49,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayBackActivityTest {
+public class PlayBackActivityTest extends OnPlatform {
 
-    private Platform platform;
     private Activity home;
     private final List<ActivityController<PlayBackActivity>> screens = new ArrayList<>();
     private PlayBackActivity screen;
@@ -87,7 +85,6 @@ public class PlayBackActivityTest {
                     }
                 }));
         ShadowAudioTrack.addAudioDataListener(track);
-        platform = Session.platform();
         platform.renew("CAM0012345");
         home = Session.login();
     }
@@ -96,7 +93,6 @@ public class PlayBackActivityTest {
     public void close() {
         for (ActivityController<PlayBackActivity> c : screens) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         ShadowAudioTrack.removeAudioDataListener(track);
-        platform.stop();
     }
 
     @Test

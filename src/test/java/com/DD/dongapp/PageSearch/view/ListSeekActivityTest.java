@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.PlayActivity;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +27,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListSeekActivityTest {
+public class ListSeekActivityTest extends OnPlatform {
 
-    private Platform platform;
     private Activity search;
     private ListView results;
 
     @Before
     public void openSearch() throws Exception {
-        platform = Session.platform();
         platform.renew("CAM0012345");
         Activity home = Session.login();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
@@ -49,11 +45,6 @@ public class ListSeekActivityTest {
         home.findViewById(R.id.search_btn).performClick();
         search = Session.follow(home);
         results = (ListView) search.findViewById(R.id.seek_list);
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
     }
 
     @Test

@@ -4,37 +4,22 @@ import android.app.Activity;
 
 import com.DD.dongapp.PageHome.View.Fragment.Video.view.VideoFragment;
 import com.DD.dongapp.PageHome.View.HomePage;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Start;
 import com.DD.dongapp.Tools.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginViewTest {
-
-    private Platform platform;
-
-    @Before
-    public void startPlatform() throws Exception {
-        platform = Session.platform();
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
-    }
+public class LoginViewTest extends OnPlatform {
 
     @Test
     public void goodLoginOpensHomeAndTheNextStartLogsInFromWhatWasSaved() throws Exception {

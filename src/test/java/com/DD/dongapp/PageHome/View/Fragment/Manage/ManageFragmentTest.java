@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import com.DD.dongapp.PageHome.View.HomePage;
 import com.DD.dongapp.PagePlay.view.PlayActivity;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +25,13 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ManageFragmentTest {
-
-    private Platform platform;
-
-    @Before
-    public void startPlatform() throws Exception {
-        platform = Session.platform();
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
-    }
+public class ManageFragmentTest extends OnPlatform {
 
     @Test
     public void theUsersPageLoadsAndItsCameraOpensThePlayer() throws Exception {

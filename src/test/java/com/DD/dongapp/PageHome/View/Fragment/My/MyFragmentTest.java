@@ -10,41 +10,32 @@ import android.widget.TextView;
 
 import com.DD.dongapp.PagePic.view.MyIconActivity;
 import com.DD.dongapp.PageVideo.view.MyVideoActivity;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.SPUtils;
 import com.DD.dongapp.pageLogin.view.LoginView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.Platform;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyFragmentTest {
+public class MyFragmentTest extends OnPlatform {
 
-    private Platform platform;
     private Activity home;
 
     @Before
     public void openMyTab() throws Exception {
-        platform = Session.platform();
         home = Session.login();
         home.findViewById(R.id.My_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
     }
 
     @Test

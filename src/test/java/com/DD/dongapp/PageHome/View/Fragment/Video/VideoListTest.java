@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.PlayActivity;
 import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
+import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.View.xlistview.XExpandableListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +34,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoListTest {
+public class VideoListTest extends OnPlatform {
 
-    private Platform platform;
     private Activity home;
     private XExpandableListView list;
 
     @Before
     public void logIn() throws Exception {
-        platform = Session.platform();
         home = Session.login();
         list = (XExpandableListView) home.findViewById(R.id.video_list);
         Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
         settle();
-    }
-
-    @After
-    public void stopPlatform() {
-        platform.stop();
     }
 
     @Test
