@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -50,6 +51,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,7 @@ public class PlayBackActivityTest extends OnPlatform {
     private PlayBackActivity screen;
     private final List<byte[]> frames = Collections.synchronizedList(new ArrayList<byte[]>());
     private volatile MediaFormat format;
+    private volatile Surface surface;
     private final AtomicInteger pcm = new AtomicInteger();
     private volatile int pcmRate;
     private final ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, f) -> {
@@ -80,8 +84,9 @@ public class PlayBackActivityTest extends OnPlatform {
                     }
 
                     @Override
-                    public void onConfigured(MediaFormat f, Surface surface, MediaCrypto crypto, int flags) {
+                    public void onConfigured(MediaFormat f, Surface s, MediaCrypto crypto, int flags) {
                         format = f;
+                        surface = s;
                     }
                 }));
         ShadowAudioTrack.addAudioDataListener(track);
@@ -136,6 +141,8 @@ public class PlayBackActivityTest extends OnPlatform {
         assertEquals(0x67, first[4] & 0xff);
         assertEquals(320, format.getInteger(MediaFormat.KEY_WIDTH));
         assertEquals(240, format.getInteger(MediaFormat.KEY_HEIGHT));
+        assertSame(((SurfaceView) screen.findViewById(R.id.surface_view)).getHolder().getSurface(), surface);
+        assertNotNull(surface);
         Session.until("the label at 8:00:02", () -> label().equals("12月1日 8:00:02"));
 
         drag(20 * 60);
