@@ -3,7 +3,11 @@ package com.DD.dongapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.DD.dongapp.Tools.Config;
 
@@ -53,11 +57,33 @@ public final class Session {
         return login;
     }
 
-    /** Logs in as the data file's admin and returns the opened home page. */
+    /** Logs in as the data file's admin and returns the opened home page, its camera list loaded. */
     public static Activity login() throws Exception {
         Activity login = typeLogin("admin", "123456");
         until("the login reply", () -> Config.login_back != null);
-        return follow(login);
+        Activity home = follow(login);
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
+        until("the camera list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        return home;
+    }
+
+    /** The first shown TextView under root whose text is exactly this, or null. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The child of the list that shows this text. */
+    public static View row(View list, String text) {
+        View view = text(list, text);
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
     }
 
     /** Waits for the activity that `from` starts, then creates and shows it. */

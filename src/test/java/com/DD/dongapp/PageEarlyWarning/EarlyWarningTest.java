@@ -2,11 +2,7 @@ package com.DD.dongapp.PageEarlyWarning;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.PlayActivity;
 import com.DD.dongapp.OnPlatform;
@@ -24,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +30,10 @@ public class EarlyWarningTest extends OnPlatform {
     public void theRowsAndThePlayersEarlyWarningAreStillToCome() throws Exception {
         Activity home = Session.login();
         final ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
-        Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
         list.expandGroup(0);
         Session.until("the first camera's row", () -> home.findViewById(R.id.early_warning_ll) != null);
         home.findViewById(R.id.early_warning_ll).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "敬请期待"));
+        assertNotNull(Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "敬请期待"));
 
         CameraBean camera = (CameraBean) Config.cameraListBeans.get(0).getResult().get(0);
         Intent intent = new Intent(home, PlayActivity.class)
@@ -47,13 +42,5 @@ public class EarlyWarningTest extends OnPlatform {
         player.get().findViewById(R.id.play_gv_alert).performClick();
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         player.pause().stop().destroy();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -289,7 +289,6 @@ public class PlayActivityTest extends OnPlatform {
     private PlayActivity open(String camera) throws Exception {
         if (home == null) home = Session.login();
         ExpandableListView list = home.findViewById(R.id.video_list);
-        Session.until("the camera list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         list.expandGroup(0);
         idle();
         for (int i = 0; i < list.getChildCount(); i++) {

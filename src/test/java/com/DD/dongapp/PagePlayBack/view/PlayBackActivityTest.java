@@ -256,11 +256,11 @@ public class PlayBackActivityTest extends OnPlatform {
     /** Taps the camera 门口's playback button in the home page's list and returns what it starts. */
     private Intent rowIntent() throws Exception {
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
-        Session.until("the node 大门", () -> text(list, "大门") != null);
-        View node = row(list, "大门");
+        Session.until("the node 大门", () -> Session.text(list, "大门") != null);
+        View node = Session.row(list, "大门");
         list.performItemClick(node, list.getPositionForView(node), 0);
         idle(0);
-        row(list, "门口").findViewById(R.id.list_play_back).performClick();
+        Session.row(list, "门口").findViewById(R.id.list_play_back).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayBackActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -310,7 +310,7 @@ public class PlayBackActivityTest extends OnPlatform {
 
     private void waitDialog(String title) throws Exception {
         Session.until("a dialog " + title, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
+                && Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
     }
 
     private String tip() {
@@ -353,19 +353,7 @@ public class PlayBackActivityTest extends OnPlatform {
     }
 
     private static View button(Dialog dialog, String text) {
-        return text(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** The row of the list that shows this text. */
-    private static View row(View list, String text) {
-        View v = text(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
-    private static TextView text(View root, String text) {
-        for (TextView t : views(root, TextView.class)) if (t.isShown() && text.equals(t.getText().toString())) return t;
-        return null;
+        return Session.text(dialog.getWindow().getDecorView(), text);
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +39,6 @@ public class ListSeekActivityTest extends OnPlatform {
     public void openSearch() throws Exception {
         platform.renew("CAM0012345");
         Activity home = Session.login();
-        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
-        Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
         home.findViewById(R.id.search_btn).performClick();
         search = Session.follow(home);
         results = (ListView) search.findViewById(R.id.seek_list);

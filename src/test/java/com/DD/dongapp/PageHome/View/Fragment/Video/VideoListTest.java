@@ -43,7 +43,6 @@ public class VideoListTest extends OnPlatform {
     public void logIn() throws Exception {
         home = Session.login();
         list = (XExpandableListView) home.findViewById(R.id.video_list);
-        Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
         settle();
     }
 
@@ -64,7 +63,7 @@ public class VideoListTest extends OnPlatform {
         }
         platform.renew("CAM0012345");
         pull();
-        Session.until("the reload", () -> !list.ismPullRefreshing() && find(list, "车间") != null);
+        Session.until("the reload", () -> !list.ismPullRefreshing() && Session.text(list, "车间") != null);
         settle();
         assertRow("车间", "1", "1");
 
@@ -87,19 +86,19 @@ public class VideoListTest extends OnPlatform {
         tap(row("门口").findViewById(R.id.collection_btn));
         tap(row("后门").findViewById(R.id.collection_btn));
         tap(tab("收藏"));
-        assertNotNull(find(favourites, "门口"));
-        assertNotNull(find(favourites, "后门"));
-        assertNull(find(favourites, "车库"));
+        assertNotNull(Session.text(favourites, "门口"));
+        assertNotNull(Session.text(favourites, "后门"));
+        assertNull(Session.text(favourites, "车库"));
 
-        tap(rowIn(favourites, "门口").findViewById(R.id.collection_btn));
-        assertNull(find(favourites, "门口"));
-        assertNotNull(find(favourites, "后门"));
+        tap(Session.row(favourites, "门口").findViewById(R.id.collection_btn));
+        assertNull(Session.text(favourites, "门口"));
+        assertNotNull(Session.text(favourites, "后门"));
 
         tap(tab("列表"));
         tap(row("大门"));
         tap(row("后门").findViewById(R.id.collection_btn));
         tap(tab("收藏"));
-        assertNull(find(favourites, "后门"));
+        assertNull(Session.text(favourites, "后门"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.sc_im).getVisibility());
     }
 
@@ -118,38 +117,17 @@ public class VideoListTest extends OnPlatform {
     }
 
     private static void assertDialog(String title) {
-        assertNotNull(title, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
+        assertNotNull(title, Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
         ShadowDialog.getLatestDialog().dismiss();
     }
 
     private View tab(String title) {
-        return find(home.findViewById(R.id.tab_titles), title);
+        return Session.text(home.findViewById(R.id.tab_titles), title);
     }
 
     /** The list row that shows the text. */
     private View row(String text) {
-        return rowIn(list, text);
-    }
-
-    private static View rowIn(View rows, String text) {
-        View view = find(rows, text);
-        while (view.getParent() != rows) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Session.row(list, text);
     }
 
     /** A finger pulling the list down from its first row. */
