@@ -218,11 +218,11 @@ public class Relay {
                         if (at != null) play(PLAYBACK, recorded(at));
                         break;
                     }
-                    case 8:
-                        if ("0".equals(Json.text(params, "type")) || "1".equals(Json.text(params, "type"))) {
-                            pause("0".equals(Json.text(params, "type")));
-                        }
+                    case 8: {
+                        String type = Json.text(params, "type");
+                        if (type.equals("0") || type.equals("1")) pause(type.equals("0"));
                         break;
+                    }
                     case 5:
                     case 6: {
                         double s = speed(m == 5 ? 0.5 : 2);
@@ -304,15 +304,14 @@ public class Relay {
             if (days.isEmpty()) {
                 r.put("status", "-1");
                 r.put("errorMsg", "该时间段没有录像");
-                r.put("type", Json.text(params, "type"));
-                reply(4, 1, r);
-                return;
+            } else {
+                r.put("status", "1");
+                r.put("data", String.join(";", days.keySet().stream().map(LocalDate::toString).toArray(String[]::new)));
+                r.put("time", String.join(";", days.values()));
             }
-            r.put("status", "1");
-            r.put("data", String.join(";", days.keySet().stream().map(LocalDate::toString).toArray(String[]::new)));
-            r.put("time", String.join(";", days.values()));
             r.put("type", Json.text(params, "type"));
             reply(4, 1, r);
+            if (days.isEmpty()) return;
             LocalDate first = days.firstKey();
             play(PLAYBACK, first.atStartOfDay().plusMinutes(ranges(days.get(first))[0][0]));
         }
