@@ -50,13 +50,13 @@ public class VideoListModel  implements IVideoListModel{
                 LogUtils.e(String.valueOf(getNodeListBean));
                 if (getNodeListBean != null){
                     if (getNodeListBean.getStatus() == 1){
-                        Config.getNodeListBean = getNodeListBean;
-                        if (Config.getNodeListBean.getResult() != null &&
-                                Config.getNodeListBean.getResult().size() != 0){
-                            Collections.sort(Config.getNodeListBean.getResult());
-                            getCameraList();
+                        if (getNodeListBean.getResult() != null &&
+                                getNodeListBean.getResult().size() != 0){
+                            Collections.sort(getNodeListBean.getResult());
+                            getCameraList(getNodeListBean);
                         }
                         else{
+                            Config.getNodeListBean = getNodeListBean;
                             onListCallback.getSucceed();
                         }
                     }
@@ -73,11 +73,11 @@ public class VideoListModel  implements IVideoListModel{
         }
     };
 
-    private void getCameraList() {
+    private void getCameraList(GetNodeListBean nodes) {
         List<GetCameraListBean> cameras = new ArrayList<>();
-        for (int i = 0;i < Config.getNodeListBean.getResult().size();i++){
+        for (int i = 0;i < nodes.getResult().size();i++){
             String backString = OkHttpUtils.postWithCookieBySysnc("http://app.example:8082/weishi/weishi/get_carmera.action",
-                    HttpCommencUtils.getCameraList(Config.getNodeListBean.getResult().get(i).getNodeId()));
+                    HttpCommencUtils.getCameraList(nodes.getResult().get(i).getNodeId()));
             if (backString != null && !backString.contains("<html")){
                 GetCameraListBean getCameraListBean = (GetCameraListBean)GsonUtils.JsonUtil(backString, GetCameraListBean.class);
                 if (getCameraListBean != null && getCameraListBean.getResult() != null){
@@ -90,7 +90,8 @@ public class VideoListModel  implements IVideoListModel{
             }
         }
         // Only publish the list once every camera of every node has been loaded
-        if (count == Config.getNodeListBean.getCount()){
+        if (count == nodes.getCount()){
+            Config.getNodeListBean = nodes;
             Config.cameraListBeans = cameras;
             LogUtils.e("加载完成");
             onListCallback.getSucceed();
