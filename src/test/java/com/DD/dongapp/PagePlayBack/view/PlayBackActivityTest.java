@@ -251,6 +251,8 @@ public class PlayBackActivityTest extends OnPlatform {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
         Session.until("no connection", () -> platform.relay.connections() == 0);
+        Session.until("the connect loop to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("ConnectThread")));
     }
 
     /** Taps the camera 门口's playback button in the home page's list and returns what it starts. */

@@ -38,7 +38,7 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
     private int nConnectStas = 0; // 0-未连接
 
     private TcpService tcpService;
-    private boolean bStart;
+    private volatile boolean bStart;
     private boolean bStartRecord;
     private ConnectThread connectThread;
     private long lTimeLive = 0;
