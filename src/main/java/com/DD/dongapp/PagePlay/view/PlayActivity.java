@@ -869,6 +869,11 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
         PopWindowUtils.dismiss();
         Function.release();
         PopupWindosUtils.release();
+        // The flow task would otherwise go on reading the next screen's static play_vl.
+        if (task != null) {
+            task.cancel();
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
