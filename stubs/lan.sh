@@ -30,9 +30,10 @@ up)
     ip -n $NS link set lan1 up
     log=$(mktemp)
     ip netns exec $NS java server/lan/LanDevice.java $DEVICES > "$log" 2>&1 &
+    pid=$!
     for i in $(seq 100); do
         grep -q '^ready$' "$log" && break
-        ip netns pids $NS | grep -q . || break
+        kill -0 $pid 2>/dev/null || break
         sleep 0.2
     done
     ready=0
