@@ -23,7 +23,6 @@ public class FFmpegFrameRecorder extends FrameRecorder {
     private final String filename;
     private final int width;
     private final int height;
-    private String format = "mp4";
     private double frameRate = 30;
     private SeekableByteChannel channel;
     private SequenceEncoder encoder;
@@ -36,9 +35,8 @@ public class FFmpegFrameRecorder extends FrameRecorder {
         this.height = imageHeight;
     }
 
-    /** Only "mp4" can be written here. */
+    /** Only "mp4" is written here, the one format the app asks for. */
     public void setFormat(String format) {
-        this.format = format;
     }
 
     public void setFrameRate(double frameRate) {
@@ -46,9 +44,6 @@ public class FFmpegFrameRecorder extends FrameRecorder {
     }
 
     public void start() throws Exception {
-        if (!"mp4".equals(format)) {
-            throw new Exception("Unsupported format: " + format);
-        }
         try {
             channel = NIOUtils.writableChannel(new File(filename));
             // The rate in thousandths, so fractional rates such as 12.5 stay exact.

@@ -6,10 +6,6 @@ public abstract class FrameRecorder {
 
     public static class Exception extends java.lang.Exception {
 
-        public Exception(String message) {
-            super(message);
-        }
-
         public Exception(String message, Throwable cause) {
             super(message, cause);
         }

@@ -31,7 +31,7 @@ public class BaiduMap {
     }
 
     public MapStatus getMapStatus() {
-        return new MapStatus(center, zoom);
+        return new MapStatus(center);
     }
 
     public Projection getProjection() {
@@ -54,7 +54,7 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-        if (locationConfig != null && locationConfig.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
+        if (locationConfig != null) {
             center = new LatLng(data.latitude, data.longitude);
         }
         canvas.invalidate();

@@ -1,15 +1,13 @@
 // Stand-in for the Baidu map SDK, which no reachable registry serves:
-// where the map is looking: its centre and zoom level.
+// where the map is looking: its centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
     public final LatLng target;
-    public final float zoom;
 
-    MapStatus(LatLng target, float zoom) {
+    MapStatus(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

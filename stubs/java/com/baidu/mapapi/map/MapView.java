@@ -1,21 +1,19 @@
-// Stand-in for the Baidu map SDK, which no reachable registry serves: a plain map with two
-// children, the map canvas (child 0) and the zoom buttons (child 1). The canvas draws a grid,
-// the markers and the my-location dot around the current centre; a drag pans the map (or moves
-// a draggable marker, telling the drag listener), a tap reports the marker or the point under
-// the finger.
+// Stand-in for the Baidu map SDK, which no reachable registry serves: a plain map whose one
+// child, the map canvas, draws a grid, the markers and the my-location dot around the current
+// centre; a drag pans the map (or moves a draggable marker, telling the drag listener), a tap
+// reports the marker or the point under the finger. It has no zoom buttons and no scale bar,
+// which both of the app's maps hide.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.ZoomControls;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -28,34 +26,13 @@ public class MapView extends ViewGroup {
     private static final double METRES_PER_DEGREE = 111320;
 
     private final MapCanvas mapCanvas;
-    private final ZoomControls zoomControls;
     private final BaiduMap map;
-    private boolean scaleShown = true;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mapCanvas = new MapCanvas(context);
         map = new BaiduMap(mapCanvas);
-        zoomControls = new ZoomControls(context);
-        zoomControls.setOnZoomInClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                zoomBy(1);
-            }
-        });
-        zoomControls.setOnZoomOutClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                zoomBy(-1);
-            }
-        });
         addView(mapCanvas);
-        addView(zoomControls);
-    }
-
-    private void zoomBy(int step) {
-        map.zoom = Math.max(3, Math.min(21, map.zoom + step));
-        mapCanvas.invalidate();
     }
 
     public BaiduMap getMap() {
@@ -63,12 +40,9 @@ public class MapView extends ViewGroup {
     }
 
     public void showScaleControl(boolean show) {
-        scaleShown = show;
-        mapCanvas.invalidate();
     }
 
     public void showZoomControls(boolean show) {
-        zoomControls.setVisibility(show ? VISIBLE : GONE);
     }
 
     // The stand-in draws only when invalidated and holds nothing to release, so the lifecycle
@@ -90,9 +64,7 @@ public class MapView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int w = r - l, h = b - t;
-        mapCanvas.layout(0, 0, w, h);
-        zoomControls.layout(w - zoomControls.getMeasuredWidth(), h - zoomControls.getMeasuredHeight(), w, h);
+        mapCanvas.layout(0, 0, r - l, b - t);
     }
 
     private class MapCanvas extends View {
@@ -180,27 +152,13 @@ public class MapView extends ViewGroup {
                 paint.setColor(0x332196F3);
                 canvas.drawCircle(x, y, (float) (loc.accuracy / METRES_PER_DEGREE * ppd() / cos()), paint);
                 paint.setColor(0xFF2196F3);
+                canvas.drawCircle(x, y, 6 * density, paint);
                 MyLocationConfiguration config = map.locationConfig;
-                if (config != null && config.customMarker != null) {
-                    Bitmap icon = config.customMarker.bitmap;
-                    canvas.drawBitmap(icon, x - icon.getWidth() / 2, y - icon.getHeight() / 2, null);
-                } else {
-                    canvas.drawCircle(x, y, 6 * density, paint);
-                }
                 if (config != null && config.enableDirection) {
                     double a = Math.toRadians(loc.direction);
                     paint.setStrokeWidth(3 * density);
                     canvas.drawLine(x, y, x + (float) (16 * density * Math.sin(a)), y - (float) (16 * density * Math.cos(a)), paint);
                 }
-            }
-            if (scaleShown) {
-                // An 80 dp bar at the bottom left, labelled with the ground distance it spans.
-                float bar = 80 * density, bx = 12 * density, by = getHeight() - 12 * density;
-                paint.setColor(Color.BLACK);
-                paint.setStrokeWidth(2 * density);
-                canvas.drawLine(bx, by, bx + bar, by, paint);
-                paint.setTextSize(12 * density);
-                canvas.drawText(Math.round(bar * cos() / ppd() * METRES_PER_DEGREE) + " m", bx, by - 4 * density, paint);
             }
         }
 
