@@ -100,7 +100,7 @@ public class Platform {
         threads = Executors.newCachedThreadPool();
         http = HttpServer.create(new InetSocketAddress(HTTP_PORT), 0);
         http.setExecutor(threads);
-        http.createContext("/weishi/weishi/user_login.action", ex -> answer(ex, login(body(ex))));
+        http.createContext("/weishi/weishi/user_login.action", ex -> answer(ex, login(ex, body(ex))));
         http.createContext("/weishi/weishi/get_node.action", ex -> answer(ex, nodeList(session(ex))));
         http.createContext("/weishi/weishi/get_carmera.action", ex -> answer(ex, cameraList(session(ex), body(ex))));
         http.createContext("/weishi/weishi/add_hard_camera.action", ex -> answer(ex, addDevice(session(ex), body(ex))));
@@ -135,7 +135,7 @@ public class Platform {
         }
     }
 
-    private synchronized Map<String, Object> login(Map<String, Object> req) {
+    private synchronized Map<String, Object> login(HttpExchange ex, Map<String, Object> req) {
         Map<String, Object> reply = new LinkedHashMap<>();
         for (User u : users) {
             if (u.name.equals(Json.text(req, "userName")) && md5(u.password).equalsIgnoreCase(Json.text(req, "passworld"))) {
@@ -149,7 +149,7 @@ public class Platform {
                 params.put("urlId", 1);
                 reply.put("status", 1);
                 reply.put("params", params);
-                reply.put("Set-Cookie", "cookie=" + token + "; Path=/");
+                ex.getResponseHeaders().add("Set-Cookie", "cookie=" + token + "; Path=/");
                 return reply;
             }
         }
@@ -291,8 +291,6 @@ public class Platform {
     }
 
     private static void answer(HttpExchange ex, Map<String, Object> reply) throws IOException {
-        Object cookie = reply.remove("Set-Cookie");
-        if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", (String) cookie);
         send(ex, "application/json; charset=utf-8", Json.write(reply));
     }
 

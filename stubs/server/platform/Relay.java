@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NavigableMap;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,7 +72,7 @@ public class Relay {
         return talkPackets.get();
     }
 
-    /** Every JSON command received, in order: msgType and TimeSep as Integer, params as a map (empty when none sent). */
+    /** Every JSON command received, in order: msgType and TimeSep as Integer, params as parsed (empty when none sent). */
     public List<Map<String, Object>> commands() {
         synchronized (commands) {
             return new ArrayList<>(commands);
@@ -106,7 +107,7 @@ public class Relay {
         private final Socket socket;
         private final OutputStream out;
         private Platform.Camera camera;
-        private boolean playback, streaming;
+        private boolean playback;
         private String talkIndex;
 
         // What the streaming thread plays; guarded by this.
@@ -160,18 +161,17 @@ public class Relay {
         private void command(byte[] b) throws IOException {
             String text = new String(b, 1, b.length - 1, StandardCharsets.US_ASCII);
             Map<String, Object> json = Json.object(new String(Base64.getMimeDecoder().decode(text), StandardCharsets.UTF_8));
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("msgType", number(json.get("msgType")));
-            c.put("TimeSep", number(json.get("TimeSep")));
-            Object p = plain(json.get("params"));
-            c.put("params", p instanceof Map ? p : Collections.emptyMap());
-            c = Collections.unmodifiableMap(c);
-            synchronized (commands) {
-                commands.add(c);
-            }
-            int m = (Integer) c.get("msgType");
+            int m = number(json.get("msgType")), timeSep = number(json.get("TimeSep"));
             @SuppressWarnings("unchecked")
-            Map<String, Object> params = (Map<String, Object>) c.get("params");
+            Map<String, Object> params = json.get("params") instanceof Map
+                    ? Collections.unmodifiableMap((Map<String, Object>) json.get("params")) : Collections.emptyMap();
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("msgType", m);
+            c.put("TimeSep", timeSep);
+            c.put("params", params);
+            synchronized (commands) {
+                commands.add(Collections.unmodifiableMap(c));
+            }
             if (camera == null) {
                 if (m == 1) liveLogin(params);
                 else if (m == 21) playbackLogin(params);
@@ -197,7 +197,7 @@ public class Relay {
                         }
                         break;
                     case 19:
-                        openTalk((Integer) c.get("TimeSep"));
+                        openTalk(timeSep);
                         break;
                     case 20:
                         synchronized (talking) {
@@ -239,13 +239,12 @@ public class Relay {
 
         private void liveLogin(Map<String, Object> params) {
             Platform.Camera c = platform.camera(Json.text(params, "SxtId"));
-            String id = c == null ? "" : c.id;
-            if (c == null || !Platform.md5(id.length() > 5 ? id.substring(id.length() - 5) : id).equalsIgnoreCase(Json.text(params, "PWD"))) {
+            if (c == null || !Platform.md5(c.id.substring(Math.max(0, c.id.length() - 5))).equalsIgnoreCase(Json.text(params, "PWD"))) {
                 close();
                 return;
             }
             camera = c;
-            startStreaming();
+            daemon(this::stream, "relay-stream");
             play(LIVE, null);
         }
 
@@ -259,7 +258,7 @@ public class Relay {
                 camera = c;
                 playback = true;
                 r.put("status", "1");
-                startStreaming();
+                daemon(this::stream, "relay-stream");
             }
             reply(21, 1, r);
         }
@@ -295,12 +294,8 @@ public class Relay {
         private void recordings(Map<String, Object> params) throws IOException {
             LocalDateTime start = time(Json.text(params, "startTime")), stop = time(Json.text(params, "stopTime"));
             Map<String, Object> r = new LinkedHashMap<>();
-            TreeMap<LocalDate, String> days = schedule();
-            if (start != null && stop != null && !stop.toLocalDate().isBefore(start.toLocalDate())) {
-                days = new TreeMap<>(days.subMap(start.toLocalDate(), true, stop.toLocalDate(), true));
-            } else {
-                days.clear();
-            }
+            NavigableMap<LocalDate, String> days = start == null || stop == null || stop.toLocalDate().isBefore(start.toLocalDate())
+                    ? Collections.emptyNavigableMap() : schedule().subMap(start.toLocalDate(), true, stop.toLocalDate(), true);
             if (days.isEmpty()) {
                 r.put("status", "-1");
                 r.put("errorMsg", "该时间段没有录像");
@@ -311,9 +306,7 @@ public class Relay {
             }
             r.put("type", Json.text(params, "type"));
             reply(4, 1, r);
-            if (days.isEmpty()) return;
-            LocalDate first = days.firstKey();
-            play(PLAYBACK, first.atStartOfDay().plusMinutes(ranges(days.get(first))[0][0]));
+            if (!days.isEmpty()) play(PLAYBACK, recorded(days.firstKey().atStartOfDay()));
         }
 
         /** The camera's recordings: day -> "startMin-endMin|...". */
@@ -367,12 +360,6 @@ public class Relay {
             synchronized (out) {
                 out.write(b);
             }
-        }
-
-        private void startStreaming() {
-            if (streaming) return;
-            streaming = true;
-            daemon(this::stream, "relay-stream");
         }
 
         private synchronized void play(int kind, LocalDateTime from) {
@@ -506,18 +493,5 @@ public class Relay {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** JSON as Json.parse gives it, with whole numbers as Integer. */
-    private static Object plain(Object v) {
-        if (v instanceof Double && (Double) v == Math.rint((Double) v) && Math.abs((Double) v) <= Integer.MAX_VALUE) {
-            return ((Double) v).intValue();
-        }
-        if (v instanceof Map) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) m.put(String.valueOf(e.getKey()), plain(e.getValue()));
-            return Collections.unmodifiableMap(m);
-        }
-        return v;
     }
 }
