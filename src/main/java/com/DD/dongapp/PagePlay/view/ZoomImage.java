@@ -18,7 +18,7 @@ public class ZoomImage {
     }
 
     /**
-     * JPEG bytes, the format every saved frame in the app uses.
+     * JPEG bytes.
      */
     public static byte[] bmToby(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
