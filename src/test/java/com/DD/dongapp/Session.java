@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.DD.dongapp.Tools.Config;
 
-import org.robolectric.Robolectric;
-
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
@@ -90,9 +88,6 @@ public final class Session {
     public static Activity follow(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
         until("an activity started from " + from, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Start.show(next[0]);
     }
 }

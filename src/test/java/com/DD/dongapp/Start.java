@@ -30,8 +30,12 @@ public class Start {
 
     /** The activity that the manifest's MAIN/LAUNCHER intent resolves to, created and resumed. */
     public static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.DD.dongapp");
+        return show(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.DD.dongapp"));
+    }
+
+    /** The activity that the intent names, created, resumed and idled. */
+    static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

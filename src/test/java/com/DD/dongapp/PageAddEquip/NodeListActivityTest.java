@@ -43,10 +43,10 @@ import java.util.List;
 import platform.Platform;
 
 import static com.DD.dongapp.PageMap.MapActivityTest.locate;
-import static com.DD.dongapp.PageMap.MapActivityTest.shows;
 import static com.DD.dongapp.PageMap.MapActivityTest.step;
 import static com.DD.dongapp.PageMap.MapActivityTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +142,7 @@ public class NodeListActivityTest extends OnPlatform {
         assertAt(tapped, latitude, longitude);
 
         add.findViewById(R.id.bt_add_equi).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入节点名"));
+        assertNotNull(Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入节点名"));
         ((EditText) add.findViewById(R.id.node_name)).setText("后院");
         add.findViewById(R.id.bt_add_equi).performClick();
         Session.until("添加成功", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,7 +162,7 @@ public class NodeListActivityTest extends OnPlatform {
         touch(cameras, MotionEvent.ACTION_UP, 50, 220);
         Session.until("the new node in the camera list", () -> {
             step();
-            return shows(cameras, "后院");
+            return Session.text(cameras, "后院") != null;
         });
 
         list.getChildAt(row).performClick();

@@ -18,7 +18,6 @@ import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
 import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
-import com.DD.dongapp.Tools.Config;
 import com.DD.dongapp.Tools.SPUtils;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -31,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +43,7 @@ public class MapActivityTest extends OnPlatform {
     @Test
     public void markersShowTheirNodesCamerasAndMyLocationCentresTheMap() throws Exception {
         locate(30.2770, 120.1575, 1000);
-        Config.cameraListBeans = null;
         Activity home = Session.login();
-        Session.until("the camera list", () -> Config.cameraListBeans != null);
         home.findViewById(R.id.map_video).performClick();
         Activity map = Session.follow(home);
         MapView mapView = (MapView) map.findViewById(R.id.bmapView);
@@ -66,7 +63,7 @@ public class MapActivityTest extends OnPlatform {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertEquals(PlayActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         rows.performItemClick(rows.getChildAt(2), 2, 2);
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备不在线"));
+        assertNotNull(Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备不在线"));
         rows.getChildAt(0).findViewById(R.id.sc_play_back).performClick();
         assertEquals(PlayBackActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
@@ -114,12 +111,6 @@ public class MapActivityTest extends OnPlatform {
     /** Lets posted work and a layout pass run. */
     public static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    public static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     private static String name(ListView rows, int i) {

@@ -137,8 +137,7 @@ public class PlayActivityTest extends OnPlatform {
         a.findViewById(R.id.play_gv_video).performClick();
         Session.until("the recording to start", () -> a.findViewById(R.id.play_transcribe_fl).getVisibility() == View.VISIBLE);
         assertEquals(1, count(2));
-        long end = System.currentTimeMillis() + 3000;
-        Session.until("three seconds", () -> System.currentTimeMillis() > end);
+        pause(3000);
         a.findViewById(R.id.play_gv_video).performClick();
         Session.until("录像保存成功", () -> "录像保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -291,10 +290,7 @@ public class PlayActivityTest extends OnPlatform {
         ExpandableListView list = home.findViewById(R.id.video_list);
         list.expandGroup(0);
         idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.second_title);
-            if (name != null && camera.contentEquals(name.getText())) list.getChildAt(i).findViewById(R.id.list_icon).performClick();
-        }
+        Session.row(list, camera).findViewById(R.id.list_icon).performClick();
         Intent[] next = new Intent[1];
         Session.until("the live screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         play = Robolectric.buildActivity(PlayActivity.class, next[0]).setup();

@@ -147,8 +147,8 @@ public class PlayBackActivityTest extends OnPlatform {
 
         drag(20 * 60);
         assertEquals(1080f, rulerMinute(), 0);
-        assertEquals(0, count(7));
         Session.until("the ruler back at the frames' 8:00", () -> rulerMinute() == 480f);
+        assertEquals(0, count(7));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,17 +74,8 @@ public class MyFragmentTest extends OnPlatform {
 
     private static void confirm(String title) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(title, find(dialog, title) != null);
-        find(dialog, "确定").performClick();
+        assertTrue(title, Session.text(dialog, title) != null);
+        Session.text(dialog, "确定").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
