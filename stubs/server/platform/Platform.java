@@ -44,6 +44,11 @@ public class Platform {
         public String id, nodeId, name, expired, latitude, longitude, ptz, speak, schedule;
         public int online;
         public volatile int quality;
+
+        /** Whether the expiry date is before today. The relay refuses such a camera, as the real platform does. */
+        public boolean lapsed() {
+            return LocalDate.parse(expired.substring(0, 10)).isBefore(LocalDate.now());
+        }
     }
 
     public final List<User> users = new ArrayList<>();

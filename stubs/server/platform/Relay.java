@@ -239,7 +239,7 @@ public class Relay {
 
         private void liveLogin(Map<String, Object> params) {
             Platform.Camera c = platform.camera(Json.text(params, "SxtId"));
-            if (c == null || !Platform.md5(c.id.substring(Math.max(0, c.id.length() - 5))).equalsIgnoreCase(Json.text(params, "PWD"))) {
+            if (c == null || c.lapsed() || !Platform.md5(c.id.substring(Math.max(0, c.id.length() - 5))).equalsIgnoreCase(Json.text(params, "PWD"))) {
                 close();
                 return;
             }
@@ -254,6 +254,9 @@ public class Relay {
             if (c == null) {
                 r.put("status", "-1");
                 r.put("errorMsg", "摄像头不存在");
+            } else if (c.lapsed()) {
+                r.put("status", "-1");
+                r.put("errorMsg", "摄像头已过期");
             } else {
                 camera = c;
                 playback = true;

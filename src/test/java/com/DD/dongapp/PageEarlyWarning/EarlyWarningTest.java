@@ -35,6 +35,7 @@ public class EarlyWarningTest extends OnPlatform {
         assertNotNull(Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "敬请期待"));
 
         CameraBean camera = (CameraBean) Config.cameraListBeans.get(0).getResult().get(0);
+        platform.renew(camera.getCameraId());
         Intent intent = new Intent(home, PlayActivity.class)
                 .putExtra("IP", camera.getTranspondIP()).putExtra("Port", camera.getTranspondPort()).putExtra("ID", camera.getCameraId());
         ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class, intent).setup();

@@ -3,6 +3,7 @@ package com.DD.dongapp.PageMap;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,11 +26,14 @@ import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,12 +64,8 @@ public class MapActivityTest extends OnPlatform {
         assertEquals("门口", name(rows, 0));
         assertEquals("车库", name(rows, 2));
 
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        assertEquals(PlayActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         assertNotNull(Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设备不在线"));
-        rows.getChildAt(0).findViewById(R.id.sc_play_back).performClick();
-        assertEquals(PlayBackActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
         rows.getChildAt(0).findViewById(R.id.collection_icon).performClick();
         step();
@@ -80,6 +80,49 @@ public class MapActivityTest extends OnPlatform {
         map.findViewById(R.id.map_location).performClick();
         assertEquals(30.2790, baiduMap.getMapStatus().target.latitude, 0);
         assertEquals(120.1590, baiduMap.getMapStatus().target.longitude, 0);
+    }
+
+    @Test
+    public void anExpiredCameraFromTheMapPlaysOnlyAfterRenew() throws Exception {
+        locate(30.2770, 120.1575, 1000);
+        Activity home = Session.login();
+        home.findViewById(R.id.map_video).performClick();
+        Activity map = Session.follow(home);
+        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+        Session.until("the first fix", () -> mapView.getMap().getMapStatus().target.latitude == 30.2770);
+        tap(mapView, new LatLng(30.2741, 120.1551));
+        ListView rows = (ListView) map.findViewById(R.id.map_listview);
+        step();
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ActivityController<?> live = open(shadowOf(map).getNextStartedActivity(), PlayActivity.class);
+        Session.until("the live login", () -> count(1) > 0);
+        Thread.sleep(1500);
+        step();
+        assertEquals("no frame, so no 17", 0, count(17));
+        live.pause().stop().destroy();
+        rows.getChildAt(0).findViewById(R.id.sc_play_back).performClick();
+        ActivityController<?> back = open(shadowOf(map).getNextStartedActivity(), PlayBackActivity.class);
+        Session.until("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "摄像头已过期") != null);
+        back.pause().stop().destroy();
+
+        platform.renew("CAM0012345");
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        live = open(shadowOf(map).getNextStartedActivity(), PlayActivity.class);
+        Session.until("a frame and its 17", () -> count(17) > 0);
+        live.pause().stop().destroy();
+    }
+
+    private static ActivityController<?> open(Intent intent, Class<? extends Activity> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private int count(int msgType) {
+        int n = 0;
+        for (Map<String, Object> c : platform.relay.commands()) if (c.get("msgType").equals(msgType)) n++;
+        return n;
     }
 
     /** Sets the position that the host's LocationManager reports, as a device's GPS would. */
