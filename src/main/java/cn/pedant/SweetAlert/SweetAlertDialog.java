@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -71,6 +72,8 @@ public class SweetAlertDialog extends Dialog {
         });
         setConfirmButtonColor(false);
         setContentView(root);
+        // As wide as the screen lets it be, so that a title's lines get the height they need.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public SweetAlertDialog setTitleText(String text) {

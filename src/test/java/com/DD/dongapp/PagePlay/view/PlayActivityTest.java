@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DD.dongapp.PagePlay.view.view.widget.WheelView;
@@ -116,6 +119,11 @@ public class PlayActivityTest extends OnPlatform {
         Activity gallery = myPage(R.id.pic_btn);
         AdapterView<?> grid = gallery.findViewById(R.id.my_video_item_gv);
         assertEquals(2, grid.getAdapter().getCount());
+        ImageView cell = grid.getChildAt(0).findViewById(R.id.my_video_gv_item_iv);
+        Session.until("the first cell's picture", () -> cell.getDrawable() != null && cell.getDrawable().getIntrinsicWidth() == cell.getWidth());
+        Bitmap shown = drawn(cell);
+        Bitmap file = BitmapFactory.decodeFile(Config.SCREENSHOT_PATH + File.separator + grid.getAdapter().getItem(0));
+        assertTrue("the cell shows the file's picture", difference(shown, file) < 16);
         grid.getChildAt(0).findViewById(R.id.my_video_gv_item_iv).performClick();
         Activity big = Session.follow(gallery);
         big.findViewById(R.id.my_icon_big_delete).performClick();
@@ -343,6 +351,31 @@ public class PlayActivityTest extends OnPlatform {
             if (((Number) c.get("msgType")).intValue() == msgType) params = (Map<?, ?>) c.get("params");
         }
         return params;
+    }
+
+    /** The picture that the view shows (a cross-fade's last layer), drawn at its own size. */
+    private static Bitmap drawn(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof LayerDrawable) d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new Canvas(b));
+        return b;
+    }
+
+    /** The mean difference of red, green and blue between a view's picture and the file that it shows scaled and cropped as centerCrop does. */
+    private static long difference(Bitmap shown, Bitmap file) {
+        float scale = Math.max((float) shown.getWidth() / file.getWidth(), (float) shown.getHeight() / file.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(file, Math.round(file.getWidth() * scale), Math.round(file.getHeight() * scale), true);
+        int left = (scaled.getWidth() - shown.getWidth()) / 2, top = (scaled.getHeight() - shown.getHeight()) / 2;
+        long sum = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                int a = shown.getPixel(x, y), b = scaled.getPixel(x + left, y + top);
+                for (int shift = 0; shift < 24; shift += 8) sum += Math.abs((a >> shift & 0xff) - (b >> shift & 0xff));
+            }
+        }
+        return sum / (3L * shown.getWidth() * shown.getHeight());
     }
 
     private static int colours(Bitmap b) {

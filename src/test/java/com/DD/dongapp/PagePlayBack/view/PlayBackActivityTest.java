@@ -130,6 +130,8 @@ public class PlayBackActivityTest extends OnPlatform {
         choose(5, 6);
         assertEquals("2026-12-05 00:00:00", sent(4, 2).get("startTime"));
         waitDialog("获取失败，该时间可能没有录像");
+        TextView title = Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获取失败，该时间可能没有录像");
+        assertTrue("the title's lines fit its height", title.getLayout().getHeight() <= title.getHeight() - title.getCompoundPaddingTop() - title.getCompoundPaddingBottom());
     }
 
     @Test
