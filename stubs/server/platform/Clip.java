@@ -1,5 +1,6 @@
-// Part of the camera platform stand-in (see Platform.java): the clip its relay plays for every camera,
-// clip.h264 (H.264 Annex-B, 320x240, 10 fps, one slice a picture, SPS/PPS before every key frame) and clip.aac (AAC ADTS) beside it.
+// Part of the camera platform stand-in (see Platform.java): the clips its relay plays for every camera, one per
+// quality level (ViedoQP 1-4), clip<level>.h264 (H.264 Annex-B at the level's size, 10 fps, one slice a picture,
+// SPS/PPS before every key frame), and the sound, clip.aac (AAC ADTS), beside them.
 package platform;
 
 import java.io.File;
@@ -11,7 +12,10 @@ import java.util.List;
 
 final class Clip {
 
-    static final int WIDTH = 320, HEIGHT = 240, FPS = 10;
+    static final int FPS = 10;
+    /** Picture size of each level's clip, the better levels larger: 极清, 高清, 清晰, 流畅. */
+    private static final int[][] SIZES = {{640, 480}, {480, 360}, {320, 240}, {176, 144}};
+    static final int LEVELS = SIZES.length;
     private static final int[] RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
 
     /** Access units in order; key[i] tells whether video[i] is an IDR picture (with SPS and PPS in front). */
@@ -19,10 +23,12 @@ final class Clip {
     final boolean[] key;
     /** ADTS frames (header included), 1024 samples each. */
     final List<byte[]> audio = new ArrayList<>();
-    final int rate, channels;
+    final int rate, channels, width, height;
 
-    Clip(File dir) throws IOException {
-        byte[] h264 = Files.readAllBytes(new File(dir, "clip.h264").toPath());
+    Clip(File dir, int level) throws IOException {
+        width = SIZES[level - 1][0];
+        height = SIZES[level - 1][1];
+        byte[] h264 = Files.readAllBytes(new File(dir, "clip" + level + ".h264").toPath());
         List<Boolean> keys = new ArrayList<>();
         int auStart = 0;
         boolean slice = false, idr = false;
@@ -48,7 +54,7 @@ final class Clip {
         }
         key = new boolean[keys.size()];
         for (int i = 0; i < key.length; i++) key[i] = keys.get(i);
-        if (key.length == 0 || !key[0]) throw new IOException("clip.h264 must start with a key frame");
+        if (key.length == 0 || !key[0]) throw new IOException("clip" + level + ".h264 must start with a key frame");
 
         byte[] aac = Files.readAllBytes(new File(dir, "clip.aac").toPath());
         for (int o = 0; o + 7 <= aac.length; ) {

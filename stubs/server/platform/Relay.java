@@ -1,5 +1,5 @@
 // Part of the camera platform stand-in (see Platform.java): its media relay. The cameras behind it are devices
-// that aren't here, so every camera plays the same clip (Clip.java): live, and as its recordings (platform.txt).
+// that aren't here, so every camera plays the same clips (Clip.java), at its quality: live, and as its recordings (platform.txt).
 package platform;
 
 import java.io.BufferedInputStream;
@@ -43,7 +43,7 @@ public class Relay {
     private final Map<String, Conn> talking = new HashMap<>();
     private final AtomicInteger talkPackets = new AtomicInteger();
     private int lastIndex;
-    private Clip clip;
+    private final Clip[] clips = new Clip[Clip.LEVELS];
     private ServerSocket server;
 
     public Relay(Platform platform, int port) {
@@ -52,7 +52,7 @@ public class Relay {
     }
 
     public void start() throws IOException {
-        clip = new Clip(CLIP_DIR);
+        for (int i = 0; i < clips.length; i++) clips[i] = new Clip(CLIP_DIR, i + 1);
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(port));
@@ -107,6 +107,7 @@ public class Relay {
         private final Socket socket;
         private final OutputStream out;
         private Platform.Camera camera;
+        private Clip clip;
         private boolean playback;
         private String talkIndex;
 
@@ -187,7 +188,10 @@ public class Relay {
                     }
                     case 16: {
                         int q = number(params.get("ViedoQP"));
-                        if (q >= 1 && q <= 5) camera.quality = q;
+                        if (q >= 1 && q <= 5) {
+                            camera.quality = q;
+                            level(q);
+                        }
                         break;
                     }
                     case 2:
@@ -366,6 +370,7 @@ public class Relay {
         }
 
         private synchronized void play(int kind, LocalDateTime from) {
+            level(camera.quality);
             this.kind = kind;
             this.from = from;
             tsBase = from == null ? 0 : from.toLocalTime().toSecondOfDay() * 1000L;
@@ -375,6 +380,12 @@ public class Relay {
             anchor(0);
             running = true;
             notifyAll();
+        }
+
+        /** Goes on with the clip of that quality (极速 shares 流畅's) from its first frame, a key frame. */
+        private synchronized void level(int quality) {
+            clip = clips[Math.min(quality, clips.length) - 1];
+            posVideo = 0;
         }
 
         private synchronized void pause(boolean pause) {
@@ -450,7 +461,7 @@ public class Relay {
             b.putInt((int) (tsBase + ms));
             b.putInt(au.length);
             b.putInt((int) sentVideo);
-            b.putInt((key ? 1 : 0) | Clip.HEIGHT << 1 | Clip.FPS << 13 | Clip.WIDTH << 20);
+            b.putInt((key ? 1 : 0) | clip.height << 1 | Clip.FPS << 13 | clip.width << 20);
             b.putInt(date(from == null ? LocalDateTime.now() : from.plusNanos(ms * 1000000)));
             return b.put(au).array();
         }

@@ -431,6 +431,7 @@ public class VideoLogic extends View implements IResponseHandle, DAudioRecord.On
         }
         if (mAudioRecord != null) {
             mAudioRecord.release();
+            mAudioRecord = null;
         }
 
         if (audioDecode != null) {

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +113,7 @@ public class PlayActivityTest extends OnPlatform {
             byte[] png = Files.readAllBytes(shot.toPath());
             assertTrue(shot.getName().endsWith(".png") && new String(png, 1, 3, "US-ASCII").equals("PNG"));
             Bitmap b = BitmapFactory.decodeByteArray(png, 0, png.length);
-            assertEquals(160, b.getWidth());
+            assertEquals(240, b.getWidth());
             assertTrue(colours(b) > 100);
         }
 
@@ -205,6 +206,15 @@ public class PlayActivityTest extends OnPlatform {
         assertEquals(1, count(19));
         touch(talk, MotionEvent.ACTION_UP);
         Session.until("the talk channel to close", () -> count(20) == 1);
+        play.pause().stop();
+        Session.until("the connection to close", () -> platform.relay.connections() == 0);
+        play.restart().resume();
+        Session.until("a new login", () -> count(1) == 2 && platform.relay.connections() == 1);
+        int before = platform.relay.talkPackets();
+        touch(talk, MotionEvent.ACTION_DOWN);
+        Session.until("talk-back audio after coming back", () -> platform.relay.talkPackets() > before + 10);
+        touch(talk, MotionEvent.ACTION_UP);
+        Session.until("the talk channel to close again", () -> count(20) == 2);
         play.pause().stop().destroy();
 
         int sent = platform.relay.commands().size();
@@ -217,7 +227,7 @@ public class PlayActivityTest extends OnPlatform {
     }
 
     @Test
-    public void qualityWheelStartsAtTheCamerasQualityAndSendsTheChosenOne() throws Exception {
+    public void qualityWheelSendsTheChosenLevelAndThePictureAndTheWheelFollowIt() throws Exception {
         PlayActivity a = open("门口");
         a.findViewById(R.id.play_gv_quality).performClick();
         idle();
@@ -225,14 +235,14 @@ public class PlayActivityTest extends OnPlatform {
         assertEquals(1, wheel.getCurrentItem());
         drag(wheel, -2 * wheel.getHeight() / 5);
         assertEquals(3, wheel.getCurrentItem());
+        assertEquals(480, picture().getWidth());
         confirm(R.id.quality_confirm);
         Session.until("msgType 16", () -> count(16) == 1);
         assertEquals(4, ((Number) last(16).get("ViedoQP")).intValue());
-
-        a.findViewById(R.id.play_gv_back).performClick();
-        play.pause().stop().destroy();
-        a = open("门口");
+        Session.until("the new picture and the 17 reply it asks for", () -> picture() != null && picture().getWidth() == 176
+                && "4".equals(PlayActivity.play_vl.data().getParams().getViedoQP()));
         assertEquals(2, count(17));
+
         a.findViewById(R.id.play_gv_quality).performClick();
         idle();
         wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_quality_select);
@@ -376,6 +386,11 @@ public class PlayActivityTest extends OnPlatform {
             }
         }
         return sum / (3L * shown.getWidth() * shown.getHeight());
+    }
+
+    /** The bitmap that the live view draws the decoded frames into. */
+    private static Bitmap picture() {
+        return ReflectionHelpers.getField(PlayActivity.play_vl, "videoBitmap");
     }
 
     private static int colours(Bitmap b) {

@@ -141,8 +141,8 @@ public class PlayBackActivityTest extends OnPlatform {
         Session.until("20 frames in the codec", () -> frames.size() >= 20);
         byte[] first = frames.get(0);
         assertEquals(0x67, first[4] & 0xff);
-        assertEquals(320, format.getInteger(MediaFormat.KEY_WIDTH));
-        assertEquals(240, format.getInteger(MediaFormat.KEY_HEIGHT));
+        assertEquals(480, format.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(360, format.getInteger(MediaFormat.KEY_HEIGHT));
         assertSame(((SurfaceView) screen.findViewById(R.id.surface_view)).getHolder().getSurface(), surface);
         assertNotNull(surface);
         Session.until("the label at 8:00:02", () -> label().equals("12月1日 8:00:02"));

@@ -1,5 +1,8 @@
 package com.DD.dongapp.PageHome.View.Fragment.Video.view.fragment.VideoList.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.DD.dongapp.PageHome.View.Fragment.Video.view.fragment.VideoList.presenter.OnListCallback;
 import com.DD.dongapp.Tools.Config;
 import com.DD.dongapp.Tools.Dao.GetCameraListBean;
@@ -56,15 +59,14 @@ public class VideoListModel  implements IVideoListModel{
                             getCameraList(getNodeListBean);
                         }
                         else{
-                            Config.getNodeListBean = getNodeListBean;
-                            onListCallback.getSucceed();
+                            publish(getNodeListBean, null);
                         }
                     }
                     else {
                         onListCallback.getFailed("获取节点失败");
                     }
                 }else {
-                    onListCallback.getSucceed();
+                    publish(null, null);
                 }
             }
             else {
@@ -91,10 +93,23 @@ public class VideoListModel  implements IVideoListModel{
         }
         // Only publish the list once every camera of every node has been loaded
         if (count == nodes.getCount()){
-            Config.getNodeListBean = nodes;
-            Config.cameraListBeans = cameras;
             LogUtils.e("加载完成");
-            onListCallback.getSucceed();
+            publish(nodes, cameras);
         }
+    }
+
+    /**
+     * Sets the lists (null keeps one) on the main thread, in the same step that tells the list of
+     * them, so that no layout pass sees them changed before its adapter is notified.
+     */
+    private void publish(final GetNodeListBean nodes, final List<GetCameraListBean> cameras) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (nodes != null) Config.getNodeListBean = nodes;
+                if (cameras != null) Config.cameraListBeans = cameras;
+                onListCallback.getSucceed();
+            }
+        });
     }
 }

@@ -107,9 +107,10 @@ public class VideoListFragment extends Fragment implements IVideoListFragment, X
         handler.sendEmptyMessage(0);
     }
 
+    /** Called on the main thread by the model's publish, which has just changed the lists. */
     @Override
     public void getList() {
-        handler.sendEmptyMessage(0);
+        handler.handleMessage(handler.obtainMessage(0));
     }
 
     /**
