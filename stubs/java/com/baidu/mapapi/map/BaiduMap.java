@@ -30,11 +30,7 @@ public class BaiduMap {
         this.canvas = canvas;
     }
 
-    public MapStatus getMapStatus() {
-        return new MapStatus(center);
-    }
-
-    public Projection getProjection() {
+    Projection getProjection() {
         return projection;
     }
 

@@ -4,11 +4,9 @@
 // at the centre).
 package com.baidu.mapapi.map;
 
-import android.graphics.Point;
-
 import com.baidu.mapapi.model.LatLng;
 
-public class Projection {
+class Projection {
     private final BaiduMap map;
 
     Projection(BaiduMap map) {
@@ -35,13 +33,5 @@ public class Projection {
     LatLng at(float x, float y) {
         return new LatLng(map.center.latitude - (y - map.canvas.getHeight() / 2) * cos() / ppd(),
                 map.center.longitude + (x - map.canvas.getWidth() / 2) / ppd());
-    }
-
-    public Point toScreenLocation(LatLng p) {
-        return new Point(Math.round(x(p)), Math.round(y(p)));
-    }
-
-    public LatLng fromScreenLocation(Point p) {
-        return at(p.x, p.y);
     }
 }

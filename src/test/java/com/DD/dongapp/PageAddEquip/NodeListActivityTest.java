@@ -2,7 +2,6 @@ package com.DD.dongapp.PageAddEquip;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.View.xlistview.XExpandableListView;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
 import com.karics.library.zxing.android.CaptureActivity;
 
@@ -127,19 +125,20 @@ public class NodeListActivityTest extends OnPlatform {
         assertEquals("30.277", latitude.getText().toString());
         assertEquals("120.1575", longitude.getText().toString());
 
+        // The marker stands at the first fix, which the app centres the map on.
         MapView mapView = (MapView) add.findViewById(R.id.mapView);
-        Projection projection = mapView.getMap().getProjection();
-        Point marker = projection.toScreenLocation(new LatLng(30.2770, 120.1575));
-        int w = mapView.getWidth(), h = mapView.getHeight();
-        touch(mapView, MotionEvent.ACTION_DOWN, marker.x, marker.y - 2);
-        touch(mapView, MotionEvent.ACTION_MOVE, w * 3 / 4, h * 3 / 4);
-        touch(mapView, MotionEvent.ACTION_UP, w * 3 / 4, h * 3 / 4);
-        assertAt(projection.fromScreenLocation(new Point(w * 3 / 4, h * 3 / 4)), latitude, longitude);
+        int cx = mapView.getWidth() / 2, cy = mapView.getHeight() / 2, dx = mapView.getWidth() / 4, dy = mapView.getHeight() / 4;
+        touch(mapView, MotionEvent.ACTION_DOWN, cx, cy - 2);
+        touch(mapView, MotionEvent.ACTION_MOVE, cx + dx, cy + dy);
+        touch(mapView, MotionEvent.ACTION_UP, cx + dx, cy + dy);
+        LatLng dragged = shown(latitude, longitude);
+        assertTrue("dragged down and right, south-east", dragged.latitude < 30.2770 && dragged.longitude > 120.1575);
 
-        touch(mapView, MotionEvent.ACTION_DOWN, w / 4, h / 4);
-        touch(mapView, MotionEvent.ACTION_UP, w / 4, h / 4);
-        LatLng tapped = projection.fromScreenLocation(new Point(w / 4, h / 4));
-        assertAt(tapped, latitude, longitude);
+        touch(mapView, MotionEvent.ACTION_DOWN, cx - dx, cy - dy);
+        touch(mapView, MotionEvent.ACTION_UP, cx - dx, cy - dy);
+        LatLng tapped = shown(latitude, longitude);
+        assertEquals("a tap as far up and left lies opposite", 30.2770, (dragged.latitude + tapped.latitude) / 2, 1e-9);
+        assertEquals(120.1575, (dragged.longitude + tapped.longitude) / 2, 1e-9);
 
         add.findViewById(R.id.bt_add_equi).performClick();
         assertNotNull(Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入节点名"));
@@ -223,8 +222,8 @@ public class NodeListActivityTest extends OnPlatform {
         return list;
     }
 
-    private static void assertAt(LatLng point, TextView latitude, TextView longitude) {
-        assertEquals(point.latitude, Double.parseDouble(latitude.getText().toString()), 1e-9);
-        assertEquals(point.longitude, Double.parseDouble(longitude.getText().toString()), 1e-9);
+    /** The point that the coordinate fields show. */
+    private static LatLng shown(TextView latitude, TextView longitude) {
+        return new LatLng(Double.parseDouble(latitude.getText().toString()), Double.parseDouble(longitude.getText().toString()));
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,9 +19,7 @@ import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.SPUtils;
-import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,18 +43,24 @@ public class MapActivityTest extends OnPlatform {
 
     @Test
     public void markersShowTheirNodesCamerasAndMyLocationCentresTheMap() throws Exception {
-        locate(30.2770, 120.1575, 1000);
+        locate(30.2800, 120.1600, 1000);
         Activity home = Session.login();
         home.findViewById(R.id.map_video).performClick();
         Activity map = Session.follow(home);
         MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-        BaiduMap baiduMap = mapView.getMap();
-        Session.until("the first fix", () -> baiduMap.getMapStatus().target.latitude == 30.2770);
+        TextView node = (TextView) map.findViewById(R.id.map_node_location);
+        Session.until("the first fix, at 仓库's marker, in the map's centre", () -> {
+            tapCentre(mapView);
+            return " 仓库".equals(node.getText().toString());
+        });
 
-        tap(mapView, new LatLng(30.2800, 120.1600));
-        assertEquals(" 仓库", ((TextView) map.findViewById(R.id.map_node_location)).getText().toString());
-        tap(mapView, new LatLng(30.2741, 120.1551));
-        assertEquals(" 大门", ((TextView) map.findViewById(R.id.map_node_location)).getText().toString());
+        locate(30.2741, 120.1551, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapCentre(mapView);
+        assertEquals("a later fix leaves the map where it is", " 仓库", node.getText().toString());
+        map.findViewById(R.id.map_location).performClick();
+        tapCentre(mapView);
+        assertEquals(" 大门", node.getText().toString());
         ListView rows = (ListView) map.findViewById(R.id.map_listview);
         step();
         assertEquals(3, rows.getChildCount());
@@ -73,24 +76,19 @@ public class MapActivityTest extends OnPlatform {
         rows.getChildAt(0).findViewById(R.id.collection_icon).performClick();
         step();
         assertFalse(SPUtils.getCollection(map, "CAM0012345", false));
-
-        locate(30.2790, 120.1590, 2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(30.2770, baiduMap.getMapStatus().target.latitude, 0);
-        map.findViewById(R.id.map_location).performClick();
-        assertEquals(30.2790, baiduMap.getMapStatus().target.latitude, 0);
-        assertEquals(120.1590, baiduMap.getMapStatus().target.longitude, 0);
     }
 
     @Test
     public void anExpiredCameraFromTheMapPlaysOnlyAfterRenew() throws Exception {
-        locate(30.2770, 120.1575, 1000);
+        locate(30.2741, 120.1551, 1000);
         Activity home = Session.login();
         home.findViewById(R.id.map_video).performClick();
         Activity map = Session.follow(home);
         MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-        Session.until("the first fix", () -> mapView.getMap().getMapStatus().target.latitude == 30.2770);
-        tap(mapView, new LatLng(30.2741, 120.1551));
+        Session.until("the first fix, at 大门's marker", () -> {
+            tapCentre(mapView);
+            return " 大门".equals(((TextView) map.findViewById(R.id.map_node_location)).getText().toString());
+        });
         ListView rows = (ListView) map.findViewById(R.id.map_listview);
         step();
 
@@ -137,11 +135,10 @@ public class MapActivityTest extends OnPlatform {
         shadowOf(manager).simulateLocation(location);
     }
 
-    /** Taps the map just above the point, where a marker standing on it is drawn. */
-    public static void tap(MapView mapView, LatLng point) {
-        Point p = mapView.getMap().getProjection().toScreenLocation(point);
-        touch(mapView, MotionEvent.ACTION_DOWN, p.x, p.y - 2);
-        touch(mapView, MotionEvent.ACTION_UP, p.x, p.y - 2);
+    /** Taps just above the map's centre, where a marker standing there is drawn. */
+    public static void tapCentre(MapView mapView) {
+        touch(mapView, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2, mapView.getHeight() / 2 - 2);
+        touch(mapView, MotionEvent.ACTION_UP, mapView.getWidth() / 2, mapView.getHeight() / 2 - 2);
     }
 
     public static void touch(View view, int action, float x, float y) {

@@ -3,6 +3,8 @@ package com.DD.dongapp.PagePlayBack.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,21 +25,21 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
     private final DatePicker endPicker;
 
     public DoubleDatePickerDialog(Context context, int theme, OnDateSetListener callBack, int year,
-                                  int monthOfYear, int dayOfMonth) {
+                                  int monthOfYear, int dayOfMonth, boolean isDayVisible) {
         super(context, theme);
         this.callBack = callBack;
         Context c = getContext();
         LinearLayout layout = new LinearLayout(c);
         layout.setOrientation(LinearLayout.VERTICAL);
-        startPicker = addPicker(layout, "开始日期", year, monthOfYear, dayOfMonth);
-        endPicker = addPicker(layout, "结束日期", year, monthOfYear, dayOfMonth);
+        startPicker = addPicker(layout, "开始日期", year, monthOfYear, dayOfMonth, isDayVisible);
+        endPicker = addPicker(layout, "结束日期", year, monthOfYear, dayOfMonth, isDayVisible);
         setView(layout);
         setButton(BUTTON_POSITIVE, "确定", this);
         setButton(BUTTON_NEGATIVE, "取消", (OnClickListener) null);
     }
 
-    /** A label and a spinner-style picker. */
-    private DatePicker addPicker(LinearLayout layout, String label, int year, int month, int day) {
+    /** A label and a spinner-style picker; without isDayVisible the day spinner is hidden. */
+    private DatePicker addPicker(LinearLayout layout, String label, int year, int month, int day, boolean isDayVisible) {
         TextView title = new TextView(getContext());
         title.setText(label);
         title.setPadding(24, 16, 24, 0);
@@ -45,6 +47,12 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
         DatePicker picker = new DatePicker(getContext(), null, 0, android.R.style.Widget_DatePicker);
         picker.setCalendarViewShown(false);
         picker.init(year, month, day, null);
+        if (!isDayVisible) {
+            View dayView = picker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+            if (dayView != null) {
+                dayView.setVisibility(View.GONE);
+            }
+        }
         layout.addView(picker);
         return picker;
     }

@@ -366,7 +366,7 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
                 // first, so the arguments are reordered here.
                 time_select(endYear,endMonthOfYear,endDayOfMonth,startYear,startMonthOfYear,startDayOfMonth,type);
             }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH),true);
 		    startDialog.show();
 	}
 	public void time_select(int endYear,int endMonthOfYear, int endDayOfMonth,int startYear,
