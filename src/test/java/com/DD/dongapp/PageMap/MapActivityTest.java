@@ -43,16 +43,9 @@ public class MapActivityTest extends OnPlatform {
 
     @Test
     public void markersShowTheirNodesCamerasAndMyLocationCentresTheMap() throws Exception {
-        locate(30.2800, 120.1600, 1000);
-        Activity home = Session.login();
-        home.findViewById(R.id.map_video).performClick();
-        Activity map = Session.follow(home);
+        Activity map = mapAt(30.2800, 120.1600, "仓库");
         MapView mapView = (MapView) map.findViewById(R.id.bmapView);
         TextView node = (TextView) map.findViewById(R.id.map_node_location);
-        Session.until("the first fix, at 仓库's marker, in the map's centre", () -> {
-            tapCentre(mapView);
-            return " 仓库".equals(node.getText().toString());
-        });
 
         locate(30.2741, 120.1551, 2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -80,15 +73,7 @@ public class MapActivityTest extends OnPlatform {
 
     @Test
     public void anExpiredCameraFromTheMapPlaysOnlyAfterRenew() throws Exception {
-        locate(30.2741, 120.1551, 1000);
-        Activity home = Session.login();
-        home.findViewById(R.id.map_video).performClick();
-        Activity map = Session.follow(home);
-        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-        Session.until("the first fix, at 大门's marker", () -> {
-            tapCentre(mapView);
-            return " 大门".equals(((TextView) map.findViewById(R.id.map_node_location)).getText().toString());
-        });
+        Activity map = mapAt(30.2741, 120.1551, "大门");
         ListView rows = (ListView) map.findViewById(R.id.map_listview);
         step();
 
@@ -110,6 +95,21 @@ public class MapActivityTest extends OnPlatform {
         live = open(shadowOf(map).getNextStartedActivity(), PlayActivity.class);
         Session.until("a frame and its 17", () -> count(17) > 0);
         live.pause().stop().destroy();
+    }
+
+    /** Logs in where a node's marker stands and opens the map; its first fix centres the map there, and a tap picks the node. */
+    private static Activity mapAt(double latitude, double longitude, String node) throws Exception {
+        locate(latitude, longitude, 1000);
+        Activity home = Session.login();
+        home.findViewById(R.id.map_video).performClick();
+        Activity map = Session.follow(home);
+        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+        TextView picked = (TextView) map.findViewById(R.id.map_node_location);
+        Session.until("the first fix, at " + node + "'s marker, in the map's centre", () -> {
+            tapCentre(mapView);
+            return (" " + node).equals(picked.getText().toString());
+        });
+        return map;
     }
 
     private static ActivityController<?> open(Intent intent, Class<? extends Activity> screen) {
