@@ -21,9 +21,7 @@ final class Clip {
     /** Access units in order; key[i] tells whether video[i] is an IDR picture (with SPS and PPS in front). */
     final List<byte[]> video = new ArrayList<>();
     final boolean[] key;
-    /** ADTS frames (header included), 1024 samples each. */
-    final List<byte[]> audio = new ArrayList<>();
-    final int rate, channels, width, height;
+    final int width, height;
 
     Clip(File dir, int level) throws IOException {
         width = SIZES[level - 1][0];
@@ -55,17 +53,26 @@ final class Clip {
         key = new boolean[keys.size()];
         for (int i = 0; i < key.length; i++) key[i] = keys.get(i);
         if (key.length == 0 || !key[0]) throw new IOException("clip" + level + ".h264 must start with a key frame");
+    }
 
-        byte[] aac = Files.readAllBytes(new File(dir, "clip.aac").toPath());
-        for (int o = 0; o + 7 <= aac.length; ) {
-            int len = ((aac[o + 3] & 3) << 11) | ((aac[o + 4] & 0xff) << 3) | ((aac[o + 5] & 0xff) >> 5);
-            if ((aac[o] & 0xff) != 0xff || len < 7 || o + len > aac.length) throw new IOException("bad ADTS frame at " + o);
-            audio.add(Arrays.copyOfRange(aac, o, o + len));
-            o += len;
+    /** The sound of every level's clip, read once: clip.aac. */
+    static final class Sound {
+        /** ADTS frames (header included), 1024 samples each. */
+        final List<byte[]> audio = new ArrayList<>();
+        final int rate, channels;
+
+        Sound(File dir) throws IOException {
+            byte[] aac = Files.readAllBytes(new File(dir, "clip.aac").toPath());
+            for (int o = 0; o + 7 <= aac.length; ) {
+                int len = ((aac[o + 3] & 3) << 11) | ((aac[o + 4] & 0xff) << 3) | ((aac[o + 5] & 0xff) >> 5);
+                if ((aac[o] & 0xff) != 0xff || len < 7 || o + len > aac.length) throw new IOException("bad ADTS frame at " + o);
+                audio.add(Arrays.copyOfRange(aac, o, o + len));
+                o += len;
+            }
+            if (audio.isEmpty()) throw new IOException("clip.aac has no frames");
+            rate = RATES[(audio.get(0)[2] >> 2) & 0xf];
+            channels = ((audio.get(0)[2] & 1) << 2) | ((audio.get(0)[3] & 0xff) >> 6);
         }
-        if (audio.isEmpty()) throw new IOException("clip.aac has no frames");
-        rate = RATES[(audio.get(0)[2] >> 2) & 0xf];
-        channels = ((audio.get(0)[2] & 1) << 2) | ((audio.get(0)[3] & 0xff) >> 6);
     }
 
     /** The first key frame after frame i, going round to the start. */

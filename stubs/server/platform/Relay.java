@@ -44,6 +44,7 @@ public class Relay {
     private final AtomicInteger talkPackets = new AtomicInteger();
     private int lastIndex;
     private final Clip[] clips = new Clip[Clip.LEVELS];
+    private Clip.Sound sound;
     private ServerSocket server;
 
     public Relay(Platform platform, int port) {
@@ -53,6 +54,7 @@ public class Relay {
 
     public void start() throws IOException {
         for (int i = 0; i < clips.length; i++) clips[i] = new Clip(CLIP_DIR, i + 1);
+        sound = new Clip.Sound(CLIP_DIR);
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(port));
@@ -412,7 +414,7 @@ public class Relay {
         }
 
         private long audioMs() {
-            return sentAudio * 1024 * 1000 / clip.rate;
+            return sentAudio * 1024 * 1000 / sound.rate;
         }
 
         private long next() {
@@ -467,9 +469,9 @@ public class Relay {
         }
 
         private byte[] audioFrame() {
-            byte[] aac = clip.audio.get(posAudio);
+            byte[] aac = sound.audio.get(posAudio);
             long ms = audioMs();
-            posAudio = (posAudio + 1) % clip.audio.size();
+            posAudio = (posAudio + 1) % sound.audio.size();
             sentAudio++;
             if (kind == PLAYBACK && speed != 1) return null;
             ByteBuffer b = ByteBuffer.allocate(25 + aac.length).order(ByteOrder.LITTLE_ENDIAN);
@@ -477,7 +479,7 @@ public class Relay {
             b.putInt(1 | AUDIO << 16);
             b.putInt((int) (tsBase + ms));
             b.putInt(aac.length);
-            b.putInt(clip.rate | 16 << 16 | clip.channels << 24);
+            b.putInt(sound.rate | 16 << 16 | sound.channels << 24);
             b.putInt(0);
             return b.put(aac).array();
         }

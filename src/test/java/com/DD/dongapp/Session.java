@@ -14,6 +14,8 @@ import com.DD.dongapp.Tools.Config;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import platform.Platform;
 
 import static org.junit.Assert.fail;
@@ -63,6 +65,12 @@ public final class Session {
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.video_list);
         until("the camera list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         return home;
+    }
+
+    /** Waits for a shown dialog that shows this text. */
+    public static void waitDialog(String text) throws InterruptedException {
+        until("a dialog " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
     /** The first shown TextView under root whose text is exactly this, or null. */

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,8 +85,7 @@ public class MapActivityTest extends OnPlatform {
         live.pause().stop().destroy();
         rows.getChildAt(0).findViewById(R.id.sc_play_back).performClick();
         ActivityController<?> back = open(shadowOf(map).getNextStartedActivity(), PlayBackActivity.class);
-        Session.until("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "摄像头已过期") != null);
+        Session.waitDialog("摄像头已过期");
         back.pause().stop().destroy();
 
         platform.renew("CAM0012345");
@@ -115,12 +113,6 @@ public class MapActivityTest extends OnPlatform {
     private static ActivityController<?> open(Intent intent, Class<? extends Activity> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    private int count(int msgType) {
-        int n = 0;
-        for (Map<String, Object> c : platform.relay.commands()) if (c.get("msgType").equals(msgType)) n++;
-        return n;
     }
 
     /** Sets the position that the host's LocationManager reports, as a device's GPS would. */

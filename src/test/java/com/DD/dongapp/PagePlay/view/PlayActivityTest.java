@@ -46,7 +46,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -340,19 +339,6 @@ public class PlayActivityTest extends OnPlatform {
 
     private static String popupText() {
         return ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_util)).getText().toString().trim();
-    }
-
-    private int count(int msgType) {
-        return count(msgType, 0);
-    }
-
-    private int count(int msgType, int from) {
-        int n = 0;
-        List<Map<String, Object>> commands = platform.relay.commands();
-        for (int i = from; i < commands.size(); i++) {
-            if (((Number) commands.get(i).get("msgType")).intValue() == msgType) n++;
-        }
-        return n;
     }
 
     private Map<?, ?> last(int msgType) {

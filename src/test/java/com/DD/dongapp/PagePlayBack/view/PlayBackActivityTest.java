@@ -129,7 +129,7 @@ public class PlayBackActivityTest extends OnPlatform {
         screen.findViewById(R.id.pop_isshow).performClick();
         choose(5, 6);
         assertEquals("2026-12-05 00:00:00", sent(4, 2).get("startTime"));
-        waitDialog("获取失败，该时间可能没有录像");
+        Session.waitDialog("获取失败，该时间可能没有录像");
         TextView title = Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "获取失败，该时间可能没有录像");
         assertTrue("the title's lines fit its height", title.getLayout().getHeight() <= title.getHeight() - title.getCompoundPaddingTop() - title.getCompoundPaddingBottom());
     }
@@ -222,12 +222,12 @@ public class PlayBackActivityTest extends OnPlatform {
     public void unknownCameraAndSilentRelayAreRefused() throws Exception {
         Intent row = rowIntent();
         ActivityController<PlayBackActivity> unknown = open(new Intent(row).putExtra("ID", "CAM0099999"), false);
-        waitDialog("摄像头不存在");
+        Session.waitDialog("摄像头不存在");
         unknown.pause().stop().destroy();
 
         try (ServerSocket silent = new ServerSocket(0)) {
             open(new Intent(row).putExtra("Port", String.valueOf(silent.getLocalPort())), false);
-            waitDialog("设备不支持回放");
+            Session.waitDialog("设备不支持回放");
             button(ShadowDialog.getLatestDialog(), "确定").performClick();
             assertTrue(screen.isFinishing());
         }
@@ -304,17 +304,6 @@ public class PlayBackActivityTest extends OnPlatform {
             return found.size() >= n;
         });
         return (Map<String, Object>) found.get(n - 1).get("params");
-    }
-
-    private int count(int msgType) {
-        int n = 0;
-        for (Map<String, Object> c : platform.relay.commands()) if (c.get("msgType").equals(msgType)) n++;
-        return n;
-    }
-
-    private void waitDialog(String title) throws Exception {
-        Session.until("a dialog " + title, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
     }
 
     private String tip() {
