@@ -169,6 +169,13 @@ public class NodeListActivityTest extends OnPlatform {
         ((EditText) again.findViewById(R.id.node_name)).setText("后院");
         again.findViewById(R.id.bt_add_equi).performClick();
         Session.until("设备已注册", () -> "设备已注册".equals(ShadowToast.getTextOfLatestToast()));
+
+        // With the platform gone the add fails, and the button can be tapped again.
+        platform.stop();
+        again.findViewById(R.id.bt_add_equi).performClick();
+        Session.until("添加失败", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.bt_add_equi).isClickable());
+        platform = Session.platform();
     }
 
     private static void network(int type) {

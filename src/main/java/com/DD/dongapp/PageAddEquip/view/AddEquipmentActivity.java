@@ -74,8 +74,9 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
     BitmapDescriptor bitmap;
 
     /**
-     * Runs on the main thread. Codes come from the server "status": -1 means failure, 2 means
-     * already registered, and both re-enable the button. 1 closes the screen.
+     * Runs on the main thread. Codes come from the server "status": -1 means failure (also sent
+     * when the request fails or the reply is not JSON), 2 means already registered, and both
+     * re-enable the button. 1 closes the screen.
      */
     private Handler handler = new Handler() {
         @Override
@@ -105,6 +106,7 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
         @Override
         public void onFailure(Call call, IOException e) {
             LogUtils.e(e.toString());
+            handler.sendEmptyMessage(-1);
         }
 
         @Override
@@ -113,12 +115,14 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
             // parsing.
             String backData = response.body().string();
             LogUtils.e(backData);
-            // An HTML page in place of JSON is treated as a failed add. In that case, and when the
-            // JSON is bad or the status is unknown, the button stays disabled.
+            // An HTML page in place of JSON, or bad JSON, is treated as a failed add and re-enables
+            // the button. Only an unknown status leaves it disabled.
             if (backData.contains("<html")) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        bt_add_equi.setClickable(true);
+                        bt_add_equi.setBackgroundResource(R.drawable.login_btn);
                         SnackbarUtil.show(bt_add_equi,"添加失败");
                     }
                 });
@@ -147,6 +151,7 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
 
             }
