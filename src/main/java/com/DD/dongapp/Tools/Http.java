@@ -12,7 +12,8 @@ import java.util.concurrent.ExecutionException;
 public class Http {
 
     /**
-     * Set only by the GET tasks from the Set-Cookie header; stays null when that header is absent.
+     * Set only by the GET tasks from the Set-Cookie header; a response without that header keeps
+     * the last one, and it is null until a GET has stored one.
      */
     public static  String responseCookie;
 
@@ -56,15 +57,13 @@ public class Http {
             StringBuffer buffer2 = new StringBuffer();
             try {
 
-                // Throws NullPointerException while responseCookie is null; the catch swallows it
-                // and the method returns an empty string.
-                if (responseCookie.length() != 0) {
-
+                // Without a stored cookie the request goes out without one, and the server answers.
                     URL url = new URL(params[0]);
                     connections = (HttpURLConnection) url.openConnection();
 
 
-                    connections.setRequestProperty("Cookie", responseCookie);
+                    if (responseCookie != null)
+                        connections.setRequestProperty("Cookie", responseCookie);
 
                     connections.setReadTimeout(3000);
                     connections.setConnectTimeout(5000);
@@ -96,7 +95,7 @@ public class Http {
                     }
                     reader.close();
                     connections.disconnect();
-            }} catch (Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -133,15 +132,13 @@ public class Http {
            StringBuffer buffer2 = new StringBuffer();
             try {
 
-                // Same precondition as PostAsyncTask: a GET must have stored responseCookie first,
-                // otherwise the request is skipped and the callback receives an empty string.
-                if (responseCookie.length() != 0) {
-
+                // As in PostAsyncTask, the cookie is sent only when a GET has stored one.
                     URL url = new URL(params[0]);
                     connections = (HttpURLConnection) url.openConnection();
 
 
-                    connections.setRequestProperty("Cookie", responseCookie);
+                    if (responseCookie != null)
+                        connections.setRequestProperty("Cookie", responseCookie);
 
                     connections.setReadTimeout(3000);
                     connections.setConnectTimeout(5000);
@@ -167,7 +164,7 @@ public class Http {
                     }
                     reader.close();
                     connections.disconnect();
-            }} catch (Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -229,9 +226,9 @@ public class Http {
                 os.flush();
                 os.close();
 
-                // This overwrites responseCookie on every call, storing null when the response has
-                // no Set-Cookie header.
-                responseCookie = connections.getHeaderField("Set-Cookie");
+                // A response without a Set-Cookie header keeps the stored cookie.
+                if (connections.getHeaderField("Set-Cookie") != null)
+                    responseCookie = connections.getHeaderField("Set-Cookie");
 
                 reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                 while ((readLines = reader.readLine()) != null)
@@ -312,7 +309,8 @@ public class Http {
                 // reads params[1] and params[2] if present.
                 if (connections.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    responseCookie = connections.getHeaderField("Set-Cookie");
+                    if (connections.getHeaderField("Set-Cookie") != null)
+                        responseCookie = connections.getHeaderField("Set-Cookie");
 
                     reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                     while ((readLines = reader.readLine()) != null) {
@@ -326,8 +324,7 @@ public class Http {
                     connections.disconnect();
 
                     URL url2 = new URL(params[1]);
-                    // This reopens url, not url2, so the retry targets the first address again.
-                    connections = (HttpURLConnection)url.openConnection();
+                    connections = (HttpURLConnection)url2.openConnection();
 
                     connections.setReadTimeout(3000);
                     connections.setConnectTimeout(5000);
@@ -339,7 +336,8 @@ public class Http {
 
                     if (connections.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                        responseCookie = connections.getHeaderField("Set-Cookie");
+                        if (connections.getHeaderField("Set-Cookie") != null)
+                            responseCookie = connections.getHeaderField("Set-Cookie");
 
                         reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                         while ((readLines = reader.readLine()) != null) {
@@ -354,8 +352,7 @@ public class Http {
                         connections.disconnect();
 
                         URL url3 = new URL(params[2]);
-                        // This also reopens url, not url3.
-                        connections = (HttpURLConnection)url.openConnection();
+                        connections = (HttpURLConnection)url3.openConnection();
 
                         connections.setReadTimeout(3000);
                         connections.setConnectTimeout(5000);
@@ -367,7 +364,8 @@ public class Http {
 
                         if (connections.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                            responseCookie = connections.getHeaderField("Set-Cookie");
+                            if (connections.getHeaderField("Set-Cookie") != null)
+                                responseCookie = connections.getHeaderField("Set-Cookie");
 
                             reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                             while ((readLines = reader.readLine()) != null)
