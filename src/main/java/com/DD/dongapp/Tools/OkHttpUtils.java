@@ -130,8 +130,8 @@ public class OkHttpUtils {
 
     /**
      * Paths containing "http:" are skipped as already-remote images. Rotated images are re-encoded
-     * as JPEG into a new file that keeps a .PNG name. If every path is skipped, build() throws
-     * because a multipart body needs at least one part.
+     * as JPEG into a new file that keeps a .PNG name. If every path is skipped, nothing is sent and
+     * the callback's onFailure gets an IOException, with no call.
      */
     public static void upLoadPic(final String url, final List<String> path, final Callback callback) {
         new Thread(new Runnable()
@@ -143,6 +143,7 @@ public class OkHttpUtils {
                         .writeTimeout(15,TimeUnit.SECONDS)
                         .build();
                 MultipartBody.Builder multipartBody=new MultipartBody.Builder();
+                int parts = 0;
                 for (int i = 0; i < path.size(); i++) {
                     if(path.get(i).contains("http:")){
                         continue;
@@ -158,6 +159,11 @@ public class OkHttpUtils {
                     // If the file is missing, fis stays null and decodeStream returns null, so the
                     // rotation below throws.
                     Bitmap bitmap=BitmapFactory.decodeStream(fis);
+                    try {
+                        if (fis != null) fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     String localPath;
 
                     if(degree!=0)
@@ -177,6 +183,11 @@ public class OkHttpUtils {
                     File file = new File(localPath);
                     multipartBody.addFormDataPart("image", file.getName(),
                             RequestBody.create(FILE_TPYE, file));
+                    parts++;
+                }
+                if (parts == 0) {
+                    callback.onFailure(null, new IOException("no local image to upload"));
+                    return;
                 }
                 RequestBody body = multipartBody.setType(MultipartBody.FORM).build();
                 Request request = new Request.Builder().url(url).post(body).build();
@@ -270,16 +281,21 @@ public class OkHttpUtils {
             fOut = new FileOutputStream(mBm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // Always writes JPEG at quality 50, whatever the file extension; a null fOut makes
-        // compress throw.
-        videoBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
-
+        // Always writes JPEG at quality 50, whatever the file extension. A file that can't be
+        // created is left unwritten.
         try {
+            videoBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
