@@ -54,7 +54,7 @@ public class RecordMediaData {
 
     //录制H264数据
 
-    public static void RecordH264(byte[] h264Data){
+    public synchronized static void RecordH264(byte[] h264Data){
         // Data is ignored until setMp4Name has been called. The stream is opened in append mode,
         // so reusing a name adds to an existing file.
         if(H264File != null){
@@ -72,7 +72,7 @@ public class RecordMediaData {
     }
 //录制AAC数据
 
-    public static void RecordAAC(byte[] aacData){
+    public synchronized static void RecordAAC(byte[] aacData){
         if(AACFile != null){
             try {
                 if(aacOutputStream == null)
@@ -100,8 +100,10 @@ public class RecordMediaData {
             Movie movie = new Movie();
             movie.addTrack(h264Track);
 
+            FileDataSourceImpl aac = null;
             if(AACFile.exists()) {
-                AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(Config.VIDEO_PATH+File.separator+mName + ".AAC"));
+                aac = new FileDataSourceImpl(Config.VIDEO_PATH+File.separator+mName + ".AAC");
+                AACTrackImpl aacTrack = new AACTrackImpl(aac);
                 movie.addTrack(aacTrack);
             }
 
@@ -114,6 +116,8 @@ public class RecordMediaData {
             mp4FC.close();
             // mp4FOS is never closed directly.
             h264.close();
+            if(aac != null)
+                aac.close();
             if(H264File.exists())
                 H264File.delete();
             if(AACFile.exists())
@@ -121,19 +125,25 @@ public class RecordMediaData {
 
             LogUtils.e(CachePath + File.separator+mName + ".MP4");
 
-            // Clearing the static state stops further Record calls from writing until the next
-            // setMp4Name.
+        } catch (Exception e) {
+            // isoparser throws unchecked exceptions on video it can't read, e.g. a picture size
+            // changed while recording.
+            e.printStackTrace();
+        } finally {
+            // Clearing the static state, also after a failed mux, stops further Record calls from
+            // writing until the next setMp4Name, which then starts with new streams.
             H264File = null;
             AACFile = null;
             Mp4File = null;
             h264OutputStream = null;
             if(aacOutputStream != null) {
-                aacOutputStream.close();
+                try {
+                    aacOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 aacOutputStream = null;
             }
-
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

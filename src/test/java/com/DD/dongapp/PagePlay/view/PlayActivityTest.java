@@ -418,4 +418,28 @@ public class PlayActivityTest extends OnPlatform {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
+
+    @Test
+    public void aRecordingThatCannotBeMuxedLeavesTheNextOneWorking() throws Exception {
+        PlayActivity a = open("门口");
+        a.findViewById(R.id.play_gv_video).performClick();
+        Session.until("the recording to start", () -> a.findViewById(R.id.play_transcribe_fl).getVisibility() == View.VISIBLE);
+        // A new quality mid-recording puts a second picture size in the file, which the muxer refuses.
+        a.findViewById(R.id.play_gv_quality).performClick();
+        idle();
+        WheelView wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_quality_select);
+        drag(wheel, -2 * wheel.getHeight() / 5);
+        confirm(R.id.quality_confirm);
+        Session.until("the new picture", () -> picture() != null && picture().getWidth() == 176);
+        pause(1000);
+        a.findViewById(R.id.play_gv_video).performClick();
+        Session.until("录像保存成功", () -> "录像保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, new File(Config.VIDEO_PATH).listFiles((d, n) -> n.endsWith(".MP4")).length);
+
+        a.findViewById(R.id.play_gv_video).performClick();
+        Session.until("the recording to start again", () -> a.findViewById(R.id.play_transcribe_fl).getVisibility() == View.VISIBLE);
+        pause(2000);
+        a.findViewById(R.id.play_gv_video).performClick();
+        Session.until("an MP4", () -> new File(Config.VIDEO_PATH).listFiles((d, n) -> n.endsWith(".MP4")).length == 1);
+    }
 }
