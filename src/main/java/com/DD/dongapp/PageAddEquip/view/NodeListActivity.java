@@ -64,7 +64,9 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
             } else {
                 camParams = new ArrayList<CamParam>();
             }
-            camParams.addAll(list);
+            synchronized (NodeListActivity.class) {
+                camParams.addAll(list);
+            }
             adapter.setList(camParams);
             if (list.size() == 0) {
                 SnackbarUtil.show(listView,"未找到设备，请重试");
@@ -79,7 +81,7 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
 
         }
     };
-    private boolean bIsReceive = true;    //线程接收标志
+    private volatile boolean bIsReceive = true;    //线程接收标志
     MulticastSocket ms = null;
     DatagramPacket dp;
 

@@ -65,10 +65,10 @@ public class SocketUtils {
                 group = InetAddress.getByName(ip);
                 packet = new DatagramPacket(data, data.length, group, port);
                 sender.send(packet);
-                // close is skipped if send throws, so the socket is then left to be collected.
-                sender.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (sender != null) sender.close();
             }
         }
     }

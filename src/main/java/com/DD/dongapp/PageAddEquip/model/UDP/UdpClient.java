@@ -31,11 +31,12 @@ public class UdpClient {
      * are received on the same port they are sent to.
      */
     public static void UdpBrocast(String sand, String addr, int port) {
+        DatagramSocket sender = null, reviser = null;
         try {
-            DatagramSocket sender = new DatagramSocket(); //客户端操作
+            sender = new DatagramSocket(); //客户端操作
             // Binding the local port fails if another socket already holds it. The outer catch
-            // then ends the scan silently with no results.
-            DatagramSocket reviser = new DatagramSocket(port);
+            // then ends the scan with no results.
+            reviser = new DatagramSocket(port);
             reviser.setSoTimeout(UDP_TIMEOUT); //套接字等待时间为5秒
             sender.setBroadcast(true);
             byte[] dataSend = sand.getBytes();
@@ -75,6 +76,10 @@ public class UdpClient {
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (sender != null) sender.close();
+            if (reviser != null) reviser.close();
         }
     }
 
