@@ -129,13 +129,13 @@ public class MyIconAdapter extends BaseAdapter {
             viewHolder.isVideo = (ImageView) convertView.findViewById(R.id.isVideo);
             viewHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.my_video_gv_item_selector);
             if (bIsChecked != null) {
-                // The listener captures the position of the row it was first built for; a recycled
-                // row keeps that position, not the one it now shows.
+                // The listener reads the position that the row shows now, which is set below on
+                // every call, so a recycled row acts on its current picture.
                 viewHolder.mVideoImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (bIsEdit) {
-                            bIsChecked[position] = !bIsChecked[position];
+                            bIsChecked[viewHolder.position] = !bIsChecked[viewHolder.position];
                             for (int i = 0; i < bIsChecked.length; i++) {
                                 LogUtils.e(i+"   "+bIsChecked[i]);
                             }
@@ -145,7 +145,7 @@ public class MyIconAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("picList",mPicName);
                             bundle.putString("path",picPath);
-                            bundle.putInt("position",position);
+                            bundle.putInt("position",viewHolder.position);
                             intent.putExtras(bundle);
                             mContext.startActivity(intent);
                         }
@@ -157,6 +157,7 @@ public class MyIconAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.position = position;
         viewHolder.isVideo.setVisibility(View.GONE);
         Log.i("image",picPath+File.separator+mPicName.get(position));
         Glide.with(mContext).load(picPath+File.separator+mPicName.get(position)).thumbnail(0.1f).into(viewHolder.mVideoImg);
@@ -186,6 +187,7 @@ public class MyIconAdapter extends BaseAdapter {
         private ImageView isVideo;
         private TextView mVideoTime;
         private CheckBox mCheckBox;// 显示是否勾选
+        private int position;
     }
 
 }

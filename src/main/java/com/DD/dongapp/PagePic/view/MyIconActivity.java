@@ -151,6 +151,7 @@ import java.util.Collections;
                 {
                     bIsEdit = !bIsEdit;
                     mAdapter.setIsEdit(bIsEdit);
+                    bIsAllChecked = false;
                 }
 
                 bIsAllChecked = !bIsAllChecked;
@@ -190,6 +191,7 @@ import java.util.Collections;
                 backBt.setVisibility(View.GONE);
                 mAdapter.setIsEdit(true);
                 bIsEdit = !bIsEdit;
+                bIsAllChecked = false;
                 break;
 
             case R.id.pop_delete_cancel:
@@ -219,8 +221,11 @@ import java.util.Collections;
     @Override
     protected void onPause()
     {
-        // Leaving the screen drops edit mode and all checks.
+        // Leaving the screen drops edit mode and all checks, and the bar shows back again.
         super.onPause();
+        my_video_cancel.setVisibility(View.GONE);
+        backBt.setVisibility(View.VISIBLE);
+        selectAll.setVisibility(View.GONE);
         bIsEdit = false;
         if (mAdapter != null)
         {

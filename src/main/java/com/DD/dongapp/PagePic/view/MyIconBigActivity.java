@@ -61,8 +61,8 @@ public class MyIconBigActivity extends Activity implements View.OnClickListener 
         getPicture();
     }
 
-    // Unlike the grid, every entry in the directory is listed without the 17-character filter, so
-    // indexes can differ from the grid's position.
+    // Lists the directory as the grid does (regular files with 17-character names), so indexes
+    // match the grid's position.
     private void getPiclist() {
         File nFile = new File(path);
         if (!nFile.exists()) {
@@ -71,10 +71,11 @@ public class MyIconBigActivity extends Activity implements View.OnClickListener 
         String nPicName[] = nFile.list();
         picList = new ArrayList<String>();
 
-        // File.list returns null if the path cannot be read, which would throw here.
-        for (int i = 0; i < nPicName.length; i++) {
-
-            picList.add(nPicName[i]);
+        // File.list returns null if the path cannot be read, which leaves the list empty.
+        for (int i = 0; nPicName != null && i < nPicName.length; i++) {
+            if (new File(path + File.separator + nPicName[i]).isFile() && nPicName[i].length() == 17) {
+                picList.add(nPicName[i]);
+            }
         }
         Collections.reverse(picList);
     }

@@ -130,8 +130,8 @@ public class Function {
             fOut = new FileOutputStream(mBm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // If the stream could not be opened, fOut is null here.
         videoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
@@ -246,6 +246,7 @@ public class Function {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 if (out != null) {
                     try {
@@ -254,8 +255,8 @@ public class Function {
                         e.printStackTrace();
                     }
                 }
-                // saveState only turns true when the buffered stream closes without an error, and
-                // this can happen even after a write failed before it.
+                // saveState only turns true when the buffered stream closes without an error; a
+                // failed open or write has already returned false above.
                 if (bufferedOutputStream != null) {
                     try {
                         bufferedOutputStream.close();

@@ -212,13 +212,13 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
 
     @Override
     protected void onResume() {
-        // Each resume builds a fresh Function bound to play_vl and a new Timer, because back() and
-        // play_back() cancel and null the old timer. isViedo is reset so the quality position is
-        // read again from the new stream.
+        // Each resume builds a fresh Function bound to play_vl, and a new Timer when back() or
+        // play_back() cancelled and nulled the old one; otherwise the old timer's task goes on.
+        // isViedo is reset so the quality position is read again from the new stream.
         isnow = 0;
         isViedo = false;
         function = new Function(this, play_vl);
-        timer = new Timer();
+        if (timer == null) timer = new Timer();
         super.onResume();
         // Play() depends on the new timer existing, otherwise Time() schedules nothing. Listener()
         // rebinds all click handlers on every resume.
@@ -250,8 +250,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
         // Re-reads the display because its width and height swap after rotation.
         dis = getWindowManager().getDefaultDisplay();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {  // 切换到横屏
-            // Landscape goes fullscreen and calls onResume() directly, which rebuilds the Function
-            // and Timer and calls Play() again.
+            // Landscape goes fullscreen and calls onResume() directly, which rebuilds the Function,
+            // keeps the running Timer and calls Play() again.
             PlayActivity.this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1052,6 +1052,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
                         fOut = new FileOutputStream(mBm);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // A recycled bitmap is skipped, which leaves an empty file.
                     if (!bitmap.isRecycled()) {

@@ -51,6 +51,7 @@ public class PopupWindosUtils {
         if (utils == null) {
             utils = new PopupWindosUtils();
         }
+        context = con;
         views = LayoutInflater.from(con).inflate(R.layout.play_activity_quality, null);
         quality_cancel = (Button) views.findViewById(R.id.quality_cancel);
         quality_confirm = (Button) views.findViewById(R.id.quality_confirm);
@@ -191,8 +192,7 @@ public class PopupWindosUtils {
     }
 
     /**
-     * context is never assigned in this class, so inflating here needs a non-null context from
-     * somewhere else.
+     * Inflates with the context given to the last getInstance call.
      */
     public void delete_show(String tip) {
         v = LayoutInflater.from(context).inflate(R.layout.delete_show, null);
@@ -248,6 +248,9 @@ public class PopupWindosUtils {
      * again.
      */
     public static void release() {
+        if (timer != null) {
+            timer.cancel();
+        }
         window = null;
         windows = null;
         skip_window = null;

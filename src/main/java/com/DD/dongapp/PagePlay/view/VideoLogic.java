@@ -96,7 +96,7 @@ public class VideoLogic extends View implements IResponseHandle, DAudioRecord.On
             try {
                 fOut = new FileOutputStream(f);
                 // With no frame yet, an empty file is still created.
-                if (videoBitmap != null) videoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (videoBitmap != null) videoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 fOut.close();
             } catch (FileNotFoundException e) {

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.DD.dongapp.PagePic.view.MyIconBigActivity;
 import com.DD.dongapp.PagePlay.view.view.widget.WheelView;
 import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
@@ -48,9 +50,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +107,21 @@ public class PlayActivityTest extends OnPlatform {
     @Test
     public void bothScreenshotButtonsSaveTheFrameAndTheGalleryShowsAndDeletesThem() throws Exception {
         PlayActivity a = open("门口");
+        File folder = new File(Config.SCREENSHOT_PATH);
+        folder.delete();
+        assertTrue("a file where the folder should be", folder.createNewFile());
+        a.findViewById(R.id.play_gv_screenshot).performClick();
+        Robolectric.buildActivity(MyIconBigActivity.class, new Intent().putExtra("path", Config.SCREENSHOT_PATH)).setup();
+        assertTrue(folder.delete());
         a.findViewById(R.id.play_gv_screenshot).performClick();
         a.findViewById(R.id.play_amplification).performClick();
         rotate("+land");
         a.findViewById(R.id.play_capture).performClick();
+        Timer tip = ReflectionHelpers.getStaticField(PopupWindosUtils.class, "timer");
+        PopupWindosUtils.getInstance(a).delete_show("");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_delete_confirm) != null);
+        play.pause().stop().destroy();
+        assertThrows("the tip's timer is cancelled", IllegalStateException.class, () -> tip.schedule(new TimerTask() { public void run() { } }, 0));
         File[] shots = new File(Config.SCREENSHOT_PATH).listFiles();
         assertEquals(2, shots.length);
         for (File shot : shots) {
@@ -116,6 +132,8 @@ public class PlayActivityTest extends OnPlatform {
             assertTrue(colours(b) > 100);
         }
 
+        File nomedia = new File(Config.SCREENSHOT_PATH, ".nomedia");
+        assertTrue(nomedia.createNewFile());
         Activity gallery = myPage(R.id.pic_btn);
         AdapterView<?> grid = gallery.findViewById(R.id.my_video_item_gv);
         assertEquals(2, grid.getAdapter().getCount());
@@ -126,8 +144,10 @@ public class PlayActivityTest extends OnPlatform {
         assertTrue("the cell shows the file's picture", difference(shown, file) < 16);
         grid.getChildAt(0).findViewById(R.id.my_video_gv_item_iv).performClick();
         Activity big = Session.follow(gallery);
+        assertEquals(2, ((ViewPager) big.findViewById(R.id.viewpager_img)).getAdapter().getCount());
         big.findViewById(R.id.my_icon_big_delete).performClick();
         confirm(R.id.pop_delete_confirm);
+        assertTrue(nomedia.delete());
         assertEquals(1, new File(Config.SCREENSHOT_PATH).list().length);
 
         gallery = myPage(R.id.pic_btn);
