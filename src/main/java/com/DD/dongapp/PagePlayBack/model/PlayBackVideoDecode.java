@@ -20,7 +20,7 @@ import java.util.concurrent.Semaphore;
 public class PlayBackVideoDecode extends Thread {
 
 
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private String TAG = "解码";
     private Semaphore mSemaphore;
 
@@ -32,7 +32,7 @@ public class PlayBackVideoDecode extends Thread {
     private byte[] bPixel = null;
     private byte[] bPixel2 = null;
     private Surface surface;
-    private boolean isVideoPlayStoped = true;
+    private volatile boolean isVideoPlayStoped = true;
     private Decoder decoder;
 
     private int mIntDecoderID = -1;
@@ -45,7 +45,7 @@ public class PlayBackVideoDecode extends Thread {
     /*
      * 状态
      * */
-    private boolean bState = true;
+    private volatile boolean bState = true;
 
     public PlayBackVideoDecode(SdkHandle sdkHandle, DataQueue mQueueVideo, Surface surface) {
         this.surface = surface;
@@ -134,10 +134,10 @@ public class PlayBackVideoDecode extends Thread {
 
 
                 VideoData headPackage = mQueueVideo.getVideoData();
-                frameRate = headPackage.getFrameRate();
                 if (headPackage == null) {
                     continue;
                 }
+                frameRate = headPackage.getFrameRate();
                 // After falling too far behind, frames are dropped until the next key frame so
                 // decoding resumes from a clean picture.
                 if (gotoNextKeyFrame) {
@@ -156,6 +156,7 @@ public class PlayBackVideoDecode extends Thread {
                         mMediaCodec = MediaCodec.createDecoderByType("video/avc");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
 
                     MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, headPackage.getnWide(), headPackage.getnHigh());
@@ -219,7 +220,11 @@ public class PlayBackVideoDecode extends Thread {
                 continue;
             }
         }
-        // Signals stopDecode that the loop has exited.
+        if (mMediaCodec != null) {
+            mMediaCodec.release();
+            mMediaCodec = null;
+        }
+        // Signals stopDecode that the loop has exited and the codec is released.
         isVideoPlayStoped = true;
         super.run();
     }

@@ -189,18 +189,18 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	protected void onRestart() {
-		// "1" resumes the stream that onPause stopped with "0". The same codes are used in
+		// "1" resumes the stream that onStop paused with "0". The same codes are used in
 		// pause_stop.
 		videoBusiness.PauseAndContinue("1");
 		super.onRestart();
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		if (videoBusiness != null) {
 			videoBusiness.PauseAndContinue("0");
 		}
-		super.onPause();
+		super.onStop();
 
 	}
 

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
  */
 public class VideoDecoder {
     private static final String TAG = "VideoEncoder";
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private onRulerDataBack dataBack;
     private MediaCodec mMediaCodec;
@@ -64,6 +64,9 @@ public class VideoDecoder {
                 while (isRunning) {
                     if (mQueueVideo != null && mQueueVideo.getSize() > 0) {
                         VideoData videoData = mQueueVideo.getVideoData();
+                        if (videoData == null) {
+                            continue;
+                        }
                         if (mMediaCodec == null) {
                             int frameRate = videoData.getFrameRate();
 
@@ -71,6 +74,7 @@ public class VideoDecoder {
                                 mMediaCodec = MediaCodec.createDecoderByType("video/avc");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                break;
                             }
                             MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", videoData.getnWide(), videoData.getnHigh());
 
@@ -110,9 +114,10 @@ public class VideoDecoder {
 
                             }
                         } catch (Exception e) {
-                            // Any codec failure drops the codec and all queued frames, so the next
-                            // frame recreates the codec from scratch.
+                            // Any codec failure releases the codec and drops all queued frames, so
+                            // the next frame recreates the codec from scratch.
                             e.printStackTrace();
+                            mMediaCodec.release();
                             mMediaCodec = null;
                             mQueueVideo.clear();
                         }
@@ -131,6 +136,9 @@ public class VideoDecoder {
                     }
 
                 }
+                if (mMediaCodec != null) {
+                    mMediaCodec.release();
+                }
             }
         });
         decoder.start();
@@ -143,8 +151,7 @@ public class VideoDecoder {
 
 
     /**
-     * Only ends the loop after its current iteration; the codec is neither stopped nor released
-     * here.
+     * Ends the loop after its current iteration; the decoder thread then releases the codec.
      */
     public void stop() {
         isRunning = false;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -22,6 +23,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.DD.dongapp.PagePlay.model.business.DataQueue;
+import com.DD.dongapp.PagePlay.model.business.VideoData;
+import com.DD.dongapp.PagePlayBack.model.PlayBackVideoDecode;
 import com.DD.dongapp.PagePlayBack.view.ruler.Ruler;
 import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
@@ -151,6 +155,28 @@ public class PlayBackActivityTest extends OnPlatform {
         assertEquals(1080f, rulerMinute(), 0);
         Session.until("the ruler back at the frames' 8:00", () -> rulerMinute() == 480f);
         assertEquals(0, count(7));
+
+        MediaCodec codec = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "videoDecoder"), "mMediaCodec");
+        screens.get(0).pause().stop().destroy();
+        Session.until("the codec released", () -> freed(codec));
+    }
+
+    @Test
+    public void playBackVideoDecodeReleasesItsCodecWhenStopped() throws Exception {
+        VideoData frame = new VideoData();
+        frame.setbKey(true);
+        frame.setnWide(176);
+        frame.setnHigh(144);
+        frame.setBufVideo(new byte[]{0, 0, 0, 1, 0x67});
+        frame.setnDataLen(5);
+        DataQueue queue = new DataQueue();
+        queue.insertDataPacket(frame, 0);
+        PlayBackVideoDecode decode = new PlayBackVideoDecode(null, queue, null);
+        decode.startDecode();
+        Session.until("the frame in the codec", () -> frames.size() == 1);
+        MediaCodec codec = ReflectionHelpers.getField(decode, "mMediaCodec");
+        decode.stopDecode();
+        assertTrue(freed(codec));
     }
 
     @Test
@@ -172,6 +198,9 @@ public class PlayBackActivityTest extends OnPlatform {
     public void pauseButtonAndLeavingTheScreenPauseAndResume() throws Exception {
         ActivityController<PlayBackActivity> c = open(rowIntent());
         choose(1, 4);
+        c.pause().resume();
+        int shown = frames.size();
+        Session.until("frames after a pause without a stop", () -> frames.size() > shown + 10);
         screen.findViewById(R.id.pau_and_con).performClick();
         assertEquals("0", sent(8, 1).get("type"));
         screen.findViewById(R.id.pau_and_con).performClick();
@@ -338,6 +367,11 @@ public class PlayBackActivityTest extends OnPlatform {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** A stopped or released codec has let go of its buffers. */
+    private static boolean freed(MediaCodec codec) {
+        return ReflectionHelpers.getField(codec, "mCachedInputBuffers") == null;
     }
 
     private static boolean shows(ImageView view, int drawable) {
