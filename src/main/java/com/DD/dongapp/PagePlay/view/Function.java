@@ -130,6 +130,8 @@ public class Function {
             fOut = new FileOutputStream(mBm);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Replaces the saved tip that screenshot() has just shown.
+            PopupWindosUtils.showAsDropDown("抓取失败");
             return;
         }
         videoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

@@ -111,6 +111,7 @@ public class PlayActivityTest extends OnPlatform {
         folder.delete();
         assertTrue("a file where the folder should be", folder.createNewFile());
         a.findViewById(R.id.play_gv_screenshot).performClick();
+        assertEquals("抓取失败", popupText());
         Robolectric.buildActivity(MyIconBigActivity.class, new Intent().putExtra("path", Config.SCREENSHOT_PATH)).setup();
         assertTrue(folder.delete());
         a.findViewById(R.id.play_gv_screenshot).performClick();
