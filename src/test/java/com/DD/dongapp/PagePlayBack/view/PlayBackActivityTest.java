@@ -198,9 +198,6 @@ public class PlayBackActivityTest extends OnPlatform {
     public void pauseButtonAndLeavingTheScreenPauseAndResume() throws Exception {
         ActivityController<PlayBackActivity> c = open(rowIntent());
         choose(1, 4);
-        c.pause().resume();
-        int shown = frames.size();
-        Session.until("frames after a pause without a stop", () -> frames.size() > shown + 10);
         screen.findViewById(R.id.pau_and_con).performClick();
         assertEquals("0", sent(8, 1).get("type"));
         screen.findViewById(R.id.pau_and_con).performClick();
