@@ -39,6 +39,8 @@ public class DataQueue {
 
 		if (maxSize <= queue.size()) {
 			queue.clear();
+			nKeyframeTotal = 0;
+			bWaitKeyFrame = true;
 		}
 		{
 			if (nFlag == 0) {
@@ -84,5 +86,6 @@ public class DataQueue {
 
 	public synchronized void clear() {
 		queue.clear();
+		nKeyframeTotal = 0;
 	}
 }
