@@ -15,7 +15,7 @@ public class AudioDecode extends Thread {
 
 	private SdkHandle mSdkHandle;
 
-	private boolean isPlaying;
+	private volatile boolean isPlaying;
 	private boolean isRecord;
 
 	private byte[] mSzBuf;
@@ -25,7 +25,7 @@ public class AudioDecode extends Thread {
 	private AudioEncoder audioEncoder;
 
 	private int nFaadRet = 0;
-	private boolean isAudioPlayStoped = true;
+	private volatile boolean isAudioPlayStoped = true;
 	private Semaphore mSemaphore;
 
 	public AudioDecode(AudioDataQueue mQueueAudio, SdkHandle mSdkHandle) {
@@ -35,6 +35,7 @@ public class AudioDecode extends Thread {
 	}
 
 	public void startDecode() {
+		isPlaying = true;
 		this.start();
 	}
 
@@ -54,7 +55,6 @@ public class AudioDecode extends Thread {
 		boolean gotoNextPackage = false;
 
 		isAudioPlayStoped = false;
-		isPlaying = true;
 		mFaadCodec = new FaadCodec();
 		mG711Coder = new G711Coder();
 		mDecodeRes = new G711Coder.CoderResult();
@@ -74,6 +74,7 @@ public class AudioDecode extends Thread {
 
 							if (gotoNextPackage) {
 								gotoNextPackage = false;
+								longDiffTimeStamp = -1;
 								continue;
 							}
 						}
@@ -127,12 +128,12 @@ public class AudioDecode extends Thread {
 								}
 							} else if (format == 1) {
 							} else if (format == 3) {
-								if (G711buffer == null) {
+								if (G711buffer == null || G711buffer.length != audioData.getnDataLen()) {
 									G711buffer = new byte[audioData.getnDataLen()];
 								}
 								System.arraycopy(audioData.getBufAac(), 0, G711buffer, 0, G711buffer.length);
 								mG711Coder.g711aDecode(G711buffer, G711buffer.length, mDecodeRes);
-								int nRet = 0;
+								int nRet = mDecodeRes.dataArr.length;
 								final byte[] pcm = mDecodeRes.dataArr;
 
 								mSdkHandle.audioDataCallback(pcm, nRet, audioData.getSampleRate(), audioData.getChannel(), audioData.getBitSample(), audioData.getFormat());
@@ -161,6 +162,7 @@ public class AudioDecode extends Thread {
 				nCount++;
 				if (nCount > 20) {
 					interrupt();
+					join();
 					break;
 				}
 			} catch (Exception e) {
