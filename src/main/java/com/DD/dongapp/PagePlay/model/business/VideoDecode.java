@@ -24,8 +24,8 @@ public class VideoDecode extends Thread {
     private byte bPixel[] = null;
 
     private byte bPixel2[] = null;
-    private boolean isVideoPlayStoped = true;//视频播放停止
-    private boolean isPlaying;//正在播放
+    private volatile boolean isVideoPlayStoped = true;//视频播放停止
+    private volatile boolean isPlaying;//正在播放
     private int mIntDecoderID = -1;//解码器ID
     private int[] srcBitmapSize = new int[]{0, 0};
 
@@ -52,6 +52,7 @@ public class VideoDecode extends Thread {
      * 启动解码线程
      */
     public void startDecode() {
+        isPlaying = true;//正在播放
         start();
     }
 
@@ -74,9 +75,9 @@ public class VideoDecode extends Thread {
     }
 
     /**
-     * Waits up to about 1 second (20 × 50 ms) for run to exit, then interrupts the thread. Only
-     * after that is the decoder released, so the decoder is never uninitialised while the loop is
-     * still running normally.
+     * Waits up to about 1 second (20 × 50 ms) for run to exit, then interrupts the thread and waits
+     * for it to end. Only after that is the decoder released, so the decoder is never
+     * uninitialised while the thread still runs.
      */
     public void stopDecode() {
         isPlaying = false;
@@ -88,6 +89,7 @@ public class VideoDecode extends Thread {
                 nCount++;
                 if (nCount > 20) {
                     interrupt();
+                    join();
                     break;
                 }
             } catch (Exception e) {
@@ -115,7 +117,6 @@ public class VideoDecode extends Thread {
         boolean bNeedSkipTheDiffVideo = false;//跳到下一个关键帧
         boolean bIsNeedInitDecoder = true;//需要初始化解码器
         isVideoPlayStoped = false;//视频播放停止为假
-        isPlaying = true;//正在播放
         this.decoder = new Decoder();//新建解码器
         // Primes the semaphore so the first decoded frame can reach the callback without waiting.
         nextVideoDecode();//释放一个信号量
@@ -232,8 +233,9 @@ public class VideoDecode extends Thread {
                 }
             }
             if (sliceCode > 0 && srcBitmapSize[0] > 0) {
-                // nWidth and nHeight stay -1 on this path, so the callback receives -1 sizes until
-                // the next init.
+                // The size found here goes to the callback, as a size from the header would.
+                nWidth = srcBitmapSize[0];
+                nHeight = srcBitmapSize[1];
                 bPixel2 = new byte[srcBitmapSize[0] * srcBitmapSize[1] * 2];
                 System.arraycopy(bPixel, 0, bPixel2, 0, bPixel2.length);
                 bPixel = null;
