@@ -101,6 +101,7 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
             this.bPlayback = bPlayback;
 
             connectThread = new ConnectThread();
+            bStart = true;
             connectThread.start();
         }
     }
@@ -248,7 +249,6 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
         @Override
         public void run() {
             lHeartTime = System.currentTimeMillis();
-            bStart = true;
             attendeeConnect();
 
             super.run();
@@ -269,6 +269,7 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
                     if (!tcpService.isConnected()) {
                         Log.e("ppp", "连接服务器");
                         nConnectStas = 0;
+                        bLogin = false;
                         boolean isSccuess = tcpService.connect2Server(sIP, nPort);
                         bConnected = isSccuess;
                         if (!isSccuess) {
@@ -278,8 +279,8 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
                             Log.e("ppp", "连接服务器成功");
                         }
                     } else {
-                        // The login command is sent once per thread lifetime; bLogin is never
-                        // reset, so a reconnect after a dropped connection does not log in again.
+                        // The login command is sent once per connection; bLogin is cleared
+                        // before each connect, so a reconnect logs in again.
                         if (bConnected && !bLogin) {
                             Log.d("ppp", "发送登陆命令");
                             // Playback and live sessions use different login commands, chosen by
@@ -511,8 +512,8 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
      * Only arms recording; video data is written from backData once a key frame arrives.
      */
     public void startRecord(long currentTimeMillis) {
-        isRecord = true;
         RecordMediaData.setMp4Name(currentTimeMillis + "");
+        isRecord = true;
     }
 
     /**
