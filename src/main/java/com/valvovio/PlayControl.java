@@ -27,8 +27,7 @@ public class PlayControl {
 			videoDataQueue = new DataQueue();
 			videoBusiness = new VideoBusiness(videoDataQueue, audioDataQueue);
 			videoBusiness.startRecvData(ip, port, camid, false);
-			// videoDecode is never assigned in this class, so this call needs it to be set
-			// elsewhere before playVideo runs.
+			videoDecode = new VideoDecode(sdkHandle, videoDataQueue);
 			videoDecode.startDecode();
 		}
 	}
