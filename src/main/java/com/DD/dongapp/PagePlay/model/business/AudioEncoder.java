@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class AudioEncoder {
 
@@ -96,6 +97,11 @@ public class AudioEncoder {
                 outputBuffer.get(outData, 7, outBitsSize);
                 outputBuffer.position(bufferInfo.offset);
 
+                if (backAAC != null) {
+                    byte[] joined = Arrays.copyOf(backAAC, backAAC.length + outPacketSize);
+                    System.arraycopy(outData, 0, joined, backAAC.length, outPacketSize);
+                    outData = joined;
+                }
                 backAAC = outData;
 
                 mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
@@ -109,7 +115,7 @@ public class AudioEncoder {
     //在packet开头写入7字节ADTS头，packetLen为含头的总长度
     public void addADTStoPacket(byte[] packet, int packetLen) {
         int profile = 2; // AAC LC
-        int chanCfg = 2; // CPE
+        int chanCfg = 1; // SCE: the encoder is configured with one channel
         // fill in ADTS data
 
         int sampleRateIndex = 11; // 8000 Hz
