@@ -22,7 +22,7 @@ public class DAudioRecord implements Runnable {
 
     private AudioRecord mAudioRecord;
 
-    private boolean recordTag;
+    private volatile boolean recordTag;
 
     private OnAudioRecordCallback mCallback;
 
@@ -57,7 +57,8 @@ public class DAudioRecord implements Runnable {
 
             int size = minBufferSize;
             mAudioRecord =
-                    new AudioRecord(MediaRecorder.AudioSource.MIC, mFrequency, mChannel, mSampBit, minBufferSize);
+                    new AudioRecord(MediaRecorder.AudioSource.MIC, mFrequency, mChannel, mSampBit,
+                            Math.max(minBufferSize, AudioRecord.getMinBufferSize(mFrequency, mChannel, mSampBit)));
             nRet = size;
         } catch (Exception e) {
             nRet = 0;

@@ -29,9 +29,9 @@ public class MediaCodecAudioUtils {
     public static final String ULAW = "audio/g711-mlaw";
 
     /**
-     * Holds the same MIME string as AMRWB and MPEG_AMRWB.
+     * Vorbis format.
      */
-    public static final String vorbis = "audio/amr-wb";
+    public static final String vorbis = "audio/vorbis";
 
     /**
      * This mime format is used for AMR-WB audio encoded by compliant implementations only inside MPEG-4 files on

@@ -124,7 +124,8 @@ public class VideoCapture {
         LogUtils.e("1");
         try {
             LogUtils.e("2");
-            AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(insertedPathAndFileName));
+            FileDataSourceImpl audio = new FileDataSourceImpl(insertedPathAndFileName);
+            AACTrackImpl aacTrack = new AACTrackImpl(audio);
             LogUtils.e("3");
             Movie mp4 = MovieCreator.build(videoPath);
             LogUtils.e("4");
@@ -137,6 +138,7 @@ public class VideoCapture {
             out.writeContainer(fos.getChannel());
             fos.flush();
             fos.close();
+            audio.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
