@@ -18,6 +18,13 @@ import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.DD.dongapp.PagePlay.model.business.AudioData;
+import com.DD.dongapp.PagePlay.model.business.AudioDataQueue;
+import com.DD.dongapp.PagePlay.model.business.AudioDecode;
+import com.DD.dongapp.PagePlay.model.business.AudioEncoder;
+import com.DD.dongapp.PagePlay.model.business.DataQueue;
+import com.DD.dongapp.PagePlay.model.business.VideoData;
+import com.DD.dongapp.PagePlay.model.business.VideoDecode;
 import com.DD.dongapp.PagePlay.view.view.widget.WheelView;
 import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
@@ -26,6 +33,8 @@ import com.DD.dongapp.Tools.Config;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.valvovio.PlayControl;
+import com.valvovio.SdkHandle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +55,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import platform.Relay;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -417,5 +432,136 @@ public class PlayActivityTest extends OnPlatform {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The relay goes away and comes back; the new connection's timestamps start again from 0. */
+    @Test
+    public void aDroppedConnectionLogsInAgainAndTheSoundComesBack() throws Exception {
+        AtomicInteger bytes = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> bytes.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(listener);
+        try {
+            open("门口");
+            Session.until("sound", () -> bytes.get() > 0);
+            platform.relay.stop();
+            pause(1000);
+            platform.relay = new Relay(platform, platform.relayPort);
+            platform.relay.start();
+            Session.until("a login on the new relay", () -> count(1) > 0);
+            int before = bytes.get();
+            Session.until("sound again", () -> bytes.get() > before);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(listener);
+        }
+    }
+
+    @Test
+    public void playControlHandsTheDecodedPicturesToItsHandle() throws Exception {
+        Handed handed = new Handed();
+        PlayControl control = new PlayControl();
+        control.setSdkHandle(handed);
+        try {
+            control.playVideo(platform.relayHost, platform.relayPort, "CAM0012345");
+            Session.until("a picture", () -> handed.pictures.size() > 0);
+        } finally {
+            control.stopPlay();
+        }
+    }
+
+    @Test
+    public void aFullVideoQueueStartsAgainAtAKeyFrame() {
+        DataQueue queue = new DataQueue(2);
+        for (boolean key : new boolean[]{true, false, false}) {
+            VideoData frame = new VideoData();
+            frame.setbKey(key);
+            queue.insertDataPacket(frame, 0);
+        }
+        assertEquals(0, queue.getSize());
+        assertEquals(0, queue.getKeyframeTotal());
+    }
+
+    /** A frame whose header gives no size, and a handle that keeps the decode thread 1.5 s over each picture. */
+    @Test
+    public void videoDecodeTellsTheSizeOfAFrameWithoutOneAndStopWaitsForItsBusyThread() throws Exception {
+        byte[] clip = Files.readAllBytes(new File("stubs/server/platform/clip3.h264").toPath());
+        VideoData frame = new VideoData();
+        frame.setbKey(true);
+        frame.setBufVideo(Arrays.copyOf(clip, secondPicture(clip)));
+        DataQueue queue = new DataQueue();
+        queue.insertDataPacket(frame, 0);
+        Handed handed = new Handed();
+        handed.busy = 1500;
+        VideoDecode decode = new VideoDecode(handed, queue);
+        decode.startDecode();
+        Session.until("a picture", () -> handed.pictures.size() > 0);
+        decode.stopDecode();
+        assertFalse(decode.isAlive());
+        assertArrayEquals(new int[]{320, 240}, handed.pictures.get(0));
+    }
+
+    /** G.711 packets of changing length, each kept 1.5 s by the handle, so the decoder is stopped while busy with the last. */
+    @Test
+    public void g711SoundReachesTheHandleWholeAndStopWaitsForTheBusyThread() throws Exception {
+        AudioDataQueue queue = new AudioDataQueue();
+        for (int length : new int[]{160, 80, 320}) {
+            AudioData sound = new AudioData();
+            sound.setFormat(3);
+            sound.setnDataLen(length);
+            sound.setBufAac(new byte[length]);
+            queue.insertAacDataPacket(sound);
+        }
+        Handed handed = new Handed();
+        handed.busy = 1500;
+        AudioDecode decode = new AudioDecode(queue, handed);
+        decode.startDecode();
+        Session.until("three sounds", () -> handed.sounds.size() == 3);
+        decode.stopDecode();
+        assertFalse(decode.isAlive());
+        assertEquals(Arrays.asList("320 of 320", "160 of 160", "640 of 640"), handed.sounds);
+    }
+
+    /** The codec tells its output format first, so the second call drains two frames. */
+    @Test
+    public void theAacEncoderReturnsEveryFrameItDrainsHeadedAsMono() {
+        AudioEncoder encoder = new AudioEncoder();
+        encoder.offerEncoder(new byte[320], 0);
+        byte[] aac = encoder.offerEncoder(new byte[320], 0);
+        encoder.close();
+        assertEquals(2 * (7 + 320), aac.length);
+        assertEquals(1, (aac[2] & 1) << 2 | (aac[3] & 0xff) >> 6);
+    }
+
+    /** Where the clip's second picture starts: the first one is SPS, PPS and a key frame. */
+    private static int secondPicture(byte[] h264) {
+        int slices = 0;
+        for (int i = 0; i + 3 < h264.length; i++) {
+            int type = h264[i + 3] & 0x1f;
+            if (h264[i] == 0 && h264[i + 1] == 0 && h264[i + 2] == 1 && (type == 1 || type == 5) && ++slices == 2) return i;
+        }
+        return h264.length;
+    }
+
+    /** Keeps each picture's width and height and each sound's length and bytes as the decoders hand them over. */
+    private static class Handed implements SdkHandle {
+        final List<int[]> pictures = new CopyOnWriteArrayList<>();
+        final List<String> sounds = new CopyOnWriteArrayList<>();
+        long busy;
+
+        @Override
+        public void videoDataCallback(byte[] data, int length, long time, int width, int height, String rate, int frameRate,
+                                      long year, long month, long day, long hour, long minute, long second) {
+            pictures.add(new int[]{width, height});
+            keepBusy();
+        }
+
+        @Override
+        public void audioDataCallback(byte[] data, int length, int sampleRate, int channel, int bitSample, int format) {
+            sounds.add(length + " of " + data.length);
+            keepBusy();
+        }
+
+        private void keepBusy() {
+            for (long end = System.currentTimeMillis() + busy; System.currentTimeMillis() < end; ) Thread.onSpinWait();
+        }
     }
 }
