@@ -14,4 +14,11 @@ public class opencv_core {
             this.bitmap = bitmap;
         }
     }
+
+    /** Frees the image's pixels; a null image is left alone, as OpenCV does. */
+    public static void cvReleaseImage(IplImage image) {
+        if (image != null) {
+            image.bitmap.recycle();
+        }
+    }
 }

@@ -87,7 +87,7 @@ public class RecordMediaData {
     }
 //多线程保护
 
-    public synchronized static  void Mux2Mp4(int FrameRate){
+    public synchronized static  boolean Mux2Mp4(int FrameRate){
         try {
             if(h264OutputStream != null) {
                 h264OutputStream.flush();
@@ -124,7 +124,7 @@ public class RecordMediaData {
                 AACFile.delete();
 
             LogUtils.e(CachePath + File.separator+mName + ".MP4");
-
+            return true;
         } catch (Exception e) {
             // isoparser throws unchecked exceptions on video it can't read, e.g. a picture size
             // changed while recording.
@@ -145,6 +145,7 @@ public class RecordMediaData {
                 aacOutputStream = null;
             }
         }
+        return false;
     }
 
 }

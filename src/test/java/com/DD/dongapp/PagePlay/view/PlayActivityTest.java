@@ -32,6 +32,7 @@ import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
 import com.DD.dongapp.Tools.Config;
+import com.DD.dongapp.Tools.RecordMediaData;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -469,7 +470,10 @@ public class PlayActivityTest extends OnPlatform {
         Session.until("the new picture", () -> picture() != null && picture().getWidth() == 176);
         pause(1000);
         a.findViewById(R.id.play_gv_video).performClick();
-        Session.until("录像保存成功", () -> "录像保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        pause(500);
+        synchronized (RecordMediaData.class) { } // the mux has ended
+        idle();
+        assertFalse("no success shown for a failed mux", ShadowToast.showedToast("录像保存成功"));
         assertEquals(0, new File(Config.VIDEO_PATH).listFiles((d, n) -> n.endsWith(".MP4")).length);
 
         a.findViewById(R.id.play_gv_video).performClick();
@@ -477,6 +481,8 @@ public class PlayActivityTest extends OnPlatform {
         pause(2000);
         a.findViewById(R.id.play_gv_video).performClick();
         Session.until("an MP4", () -> new File(Config.VIDEO_PATH).listFiles((d, n) -> n.endsWith(".MP4")).length == 1);
+    }
+
     /** The relay goes away and comes back; the new connection's timestamps start again from 0. */
     @Test
     public void aDroppedConnectionLogsInAgainAndTheSoundComesBack() throws Exception {

@@ -518,7 +518,7 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
 
     /**
      * Muxing runs on a new thread so the caller is not blocked; frameRate is the last rate seen
-     * during recording.
+     * during recording. onStopRecord is told only when the MP4 was written.
      */
     public void stopRecord() {
         isRecord = false;
@@ -526,8 +526,7 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RecordMediaData.Mux2Mp4(frameRate);
-                if (iRecordVideo != null)
+                if (RecordMediaData.Mux2Mp4(frameRate) && iRecordVideo != null)
                     iRecordVideo.onStopRecord();
             }
         }).start();

@@ -55,6 +55,7 @@ public class VideoCapture {
                         if (bitmapFile.exists()) {
                             opencv_core.IplImage image = opencv_highgui.cvLoadImage(bitmapFile.getAbsolutePath());
                             recorder.record(image);
+                            opencv_core.cvReleaseImage(image);
                         } else {
                             recorder.stop();
                             LogUtils.e(OUT_AUDIO);
