@@ -105,10 +105,7 @@ public class CameraBean implements Comparable<CameraBean>{
 
     @Override
     public int compareTo(CameraBean o) {
-        // Returns 1 only when the other camera is online and this one is not; every other case
-        // gives -1. Sorting therefore puts online cameras ahead of offline ones. It never returns
-        // 0, even when both cameras have the same status.
-        boolean b = o.isOnline() && !isOnline();
-        return b ? 1:-1;
+        // Online cameras sort first; cameras with the same status compare equal.
+        return Boolean.compare(o.isOnline(), isOnline());
     }
 }

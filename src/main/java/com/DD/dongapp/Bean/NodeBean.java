@@ -86,9 +86,7 @@ public class NodeBean implements Comparable<NodeBean>{
 
     @Override
     public int compareTo(NodeBean o) {
-        // Same ordering rule as CameraBean: 1 only when the other node is online and this one is
-        // not, otherwise -1, so online nodes sort first.
-        boolean b = o.isOnline() && !isOnline();
-        return b ? 1 : -1;
+        // Same ordering rule as CameraBean: online nodes sort first, equal status compares equal.
+        return Boolean.compare(o.isOnline(), isOnline());
     }
 }
