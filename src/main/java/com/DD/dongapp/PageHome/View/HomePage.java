@@ -63,7 +63,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 // them again.
                 if (manageFragment == null) {
                     manageFragment = new ManageFragment(); //创造分页
-                    fragmentTransaction.add(R.id.content_fragment, manageFragment); //将分页添加到显示区
+                    fragmentTransaction.add(R.id.content_fragment, manageFragment, "0"); //将分页添加到显示区
                 }
                 fragmentTransaction.show(manageFragment);
                 // Only pages that were already created are hidden. A null page was never added to
@@ -77,7 +77,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             case 1:
                 if (videoFragment == null) {
                     videoFragment = new VideoFragment();
-                    fragmentTransaction.add(R.id.content_fragment, videoFragment);
+                    fragmentTransaction.add(R.id.content_fragment, videoFragment, "1");
                 }
                 fragmentTransaction.show(videoFragment);
                 if (manageFragment != null)
@@ -89,7 +89,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             case 2:
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    fragmentTransaction.add(R.id.content_fragment, myFragment);
+                    fragmentTransaction.add(R.id.content_fragment, myFragment, "2");
                 }
                 fragmentTransaction.show(myFragment);
                 if (manageFragment != null)
@@ -112,6 +112,10 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         findViewById(R.id.My_btn).setOnClickListener(this);
         img_my = (ImageView) findViewById(R.id.img_my);
         fragmentManager = getSupportFragmentManager();
+        // Pages restored with a recreated activity are taken again, so none is added twice.
+        manageFragment = (ManageFragment) fragmentManager.findFragmentByTag("0");
+        videoFragment = (VideoFragment) fragmentManager.findFragmentByTag("1");
+        myFragment = (MyFragment) fragmentManager.findFragmentByTag("2");
     }
 
     //按钮的监听

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.DD.dongapp.PageHome.View.HomePage;
 import com.DD.dongapp.PagePlay.view.PlayActivity;
 import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
 import com.DD.dongapp.OnPlatform;
@@ -21,8 +23,10 @@ import com.DD.dongapp.Tools.View.xlistview.XExpandableListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -100,6 +104,27 @@ public class VideoListTest extends OnPlatform {
         tap(tab("收藏"));
         assertNull(Session.text(favourites, "后门"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.sc_im).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneVideoPageWhoseFavouritesStillFollowTheStars() throws Exception {
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        home = Robolectric.buildActivity(HomePage.class, home.getIntent()).setup(state).get();
+        list = (XExpandableListView) home.findViewById(R.id.video_list);
+        Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
+        settle();
+        ViewGroup pages = (ViewGroup) home.findViewById(R.id.content_fragment);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
+
+        tap(row("大门"));
+        tap(row("门口").findViewById(R.id.collection_btn));
+        tap(tab("收藏"));
+        assertNotNull(Session.text(home.findViewById(R.id.collection_list), "门口"));
     }
 
     private void assertRow(String node, String online, String cameras) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -73,15 +74,19 @@ public class VideoFragment extends Fragment implements View.OnClickListener{
         // is the list, 1 is the favourites.
         fragmentList=new ArrayList<>();
 
-        videoListFragment =new VideoListFragment();
-        collectionFragment =new CollectionFragment();
+        // Pages restored with the activity are taken again: the pager shows those, not new ones.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        videoListFragment = (VideoListFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager_content + ":0");
+        collectionFragment = (CollectionFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager_content + ":1");
+        if (videoListFragment == null) videoListFragment =new VideoListFragment();
+        if (collectionFragment == null) collectionFragment =new CollectionFragment();
 
         fragmentList.add(videoListFragment);
         fragmentList.add(collectionFragment);
 
         // The adapter is given the activity's fragment manager, not the child fragment manager, so
         // the pages belong to the activity.
-        viewPagerAdapter =new ViewPagerAdapter(getActivity().getSupportFragmentManager(),fragmentList,mTabTitles);
+        viewPagerAdapter =new ViewPagerAdapter(fragmentManager,fragmentList,mTabTitles);
         viewpager_content.setAdapter(viewPagerAdapter);
         tab_titles.setupWithViewPager(viewpager_content);
 

@@ -56,10 +56,11 @@ public class CollectionFragment extends Fragment {
 
     /**
      * Keeps only the saved ids that still match a loaded camera. If Config.cameraListBeans is
-     * null, nothing is rebuilt and the old adapter stays in place. This can be called through
-     * VideoFragment before onCreateView has run, and then the views are still null.
+     * null, nothing is rebuilt and the old adapter stays in place. A call through VideoFragment
+     * before onCreateView has run does nothing; onResume builds the list once the views exist.
      */
     public void initCollections() {
+        if (view == null) return;
 
         collectionsCameraid = SPUtils.getCollectionAll(getActivity());
         LogUtils.e(collectionsCameraid.size() + "");
