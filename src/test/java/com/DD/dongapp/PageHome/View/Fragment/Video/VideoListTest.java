@@ -107,6 +107,24 @@ public class VideoListTest extends OnPlatform {
     }
 
     @Test
+    public void aFavouriteGoneFromTheListReloadedBehindItShowsNoOtherCamerasRow() throws Exception {
+        View favourites = ((ViewGroup) home.findViewById(R.id.collection_list)).getChildAt(0);
+        tap(row("大门"));
+        tap(row("门口").findViewById(R.id.collection_btn));
+        tap(row("后门").findViewById(R.id.collection_btn));
+        tap(row("车库").findViewById(R.id.collection_btn));
+        synchronized (platform) {
+            platform.cameras.remove(platform.camera("CAM0012346"));
+            pull();
+            tap(tab("收藏"));
+        }
+        Session.until("the reload", () -> !list.ismPullRefreshing());
+        tap(Session.row(favourites, "门口").findViewById(R.id.collection_btn));
+        assertNull(Session.text(favourites, "门口"));
+        assertNotNull(Session.text(favourites, "车库"));
+    }
+
+    @Test
     public void aRecreatedHomeShowsOneVideoPageWhoseFavouritesStillFollowTheStars() throws Exception {
         Bundle state = new Bundle();
         ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(home, state);

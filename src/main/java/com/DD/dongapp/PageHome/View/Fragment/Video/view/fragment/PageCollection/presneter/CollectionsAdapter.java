@@ -81,8 +81,9 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
             }
         }
 
-        // If no camera matches the id, the row keeps whatever text and listeners a recycled holder
-        // last had.
+        // If no camera matches the id, the row is hidden, so the text and listeners that a recycled
+        // holder last had are neither shown nor tapped.
+        holder.itemView.setVisibility(cameraBean != null ? View.VISIBLE : View.GONE);
         if(cameraBean!=null) {
             holder.camera_name.setText(cameraBean.getCameraName());
             // Only the first 10 characters of the expiry string are shown, the yyyy-MM-dd part.
