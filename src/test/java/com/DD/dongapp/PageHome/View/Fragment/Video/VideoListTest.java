@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.DD.dongapp.PageHome.View.HomePage;
@@ -25,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -125,10 +129,26 @@ public class VideoListTest extends OnPlatform {
     }
 
     @Test
-    public void aRecreatedHomeShowsOneVideoPageWhoseFavouritesStillFollowTheStars() throws Exception {
+    public void aListFailureAfterLeavingTheHomeStillShowsItsMessage() throws Exception {
+        synchronized (platform) {
+            ActivityController<HomePage> left = Robolectric.buildActivity(HomePage.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            left.pause().stop().destroy();
+            platform.stop();
+        }
+        Session.until("the failure's message", () -> "获取列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        platform.start();
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneVideoPageWaitingOnItsWindowWhoseFavouritesStillFollowTheStars() throws Exception {
         Bundle state = new Bundle();
         ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(home, state);
-        home = Robolectric.buildActivity(HomePage.class, home.getIntent()).setup(state).get();
+        synchronized (platform) {
+            home = Robolectric.buildActivity(HomePage.class, home.getIntent()).setup(state).get();
+            View wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+            assertNotNull(((WindowManager.LayoutParams) wait.getLayoutParams()).token);
+        }
         list = (XExpandableListView) home.findViewById(R.id.video_list);
         Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
         settle();

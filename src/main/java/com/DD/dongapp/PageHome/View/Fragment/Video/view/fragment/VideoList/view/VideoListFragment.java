@@ -85,11 +85,16 @@ public class VideoListFragment extends Fragment implements IVideoListFragment, X
         initView();
         videoListPresenter = new VideoListPresenter(this);
 
-        // The wait popup is anchored to the fragment's own root view, which may not be attached
-        // yet when onCreateView runs.
+        // The wait popup is anchored to the fragment's own root view, which is not attached yet
+        // when onCreateView runs: popup and request wait for it, so the reply finds the popup up.
         if (DongApplication.getInstances().isNetworkConnected(getActivity())) {
-            videoListPresenter.getList();
-            PopWindowUtils.waitWindow(getActivity(), view, "正在加载", false);
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    videoListPresenter.getList();
+                    PopWindowUtils.waitWindow(getActivity(), view, "正在加载", false);
+                }
+            });
         } else {
             SnackbarUtil.Alert(video_list, "无网络链接，请检查网络");
         }
@@ -114,12 +119,12 @@ public class VideoListFragment extends Fragment implements IVideoListFragment, X
     }
 
     /**
-     * May be called from a worker thread, hence runOnUiThread; the one second delay lets the
-     * snackbar show before the refresh state is reset.
+     * May be called from a worker thread, even after the fragment has left its activity, hence
+     * the handler; the one second delay lets the snackbar show before the refresh state is reset.
      */
     @Override
     public void dialog(final String msg) {
-        getActivity().runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 SnackbarUtil.Alert(video_list, msg);
