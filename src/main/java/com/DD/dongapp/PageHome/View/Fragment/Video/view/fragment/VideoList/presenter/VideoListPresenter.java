@@ -31,7 +31,7 @@ public class VideoListPresenter {
         @Override
         public void saveLocal(String[] name, String[] value) {
             for (int i = 0;i < name.length;i++){
-                SPUtils.put(((Context) iVideoListFragment),name[i],value[i]);
+                SPUtils.put(context,name[i],value[i]);
             }
         }
     };

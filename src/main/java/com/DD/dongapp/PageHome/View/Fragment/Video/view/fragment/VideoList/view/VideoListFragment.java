@@ -84,6 +84,7 @@ public class VideoListFragment extends Fragment implements IVideoListFragment, X
         view = inflater.inflate(R.layout.fragment_video_list, container, false);
         initView();
         videoListPresenter = new VideoListPresenter(this);
+        videoListPresenter.setContext(getActivity());
 
         // The wait popup is anchored to the fragment's own root view, which is not attached yet
         // when onCreateView runs: popup and request wait for it, so the reply finds the popup up.
