@@ -85,16 +85,18 @@ public class VideoListModel  implements IVideoListModel{
                 if (getCameraListBean != null && getCameraListBean.getResult() != null){
                     Collections.sort(getCameraListBean.getResult());
                 }
-                cameras.add(getCameraListBean);
                 if (getCameraListBean != null && getCameraListBean.getResult() != null){
+                    cameras.add(getCameraListBean);
                     count = count + getCameraListBean.getResult().size();
                 }
             }
         }
-        // Only publish the list once every camera of every node has been loaded
-        if (count == nodes.getCount()){
+        // Only publish the list once every camera of every node has been loaded, one entry a node
+        if (count == nodes.getCount() && cameras.size() == nodes.getResult().size()){
             LogUtils.e("加载完成");
             publish(nodes, cameras);
+        } else {
+            onListCallback.getFailed("获取列表失败");
         }
     }
 
