@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -73,16 +74,23 @@ public class MapActivityTest extends OnPlatform {
     @Test
     public void anExpiredCameraFromTheMapPlaysOnlyAfterRenew() throws Exception {
         Activity map = mapAt(30.2741, 120.1551, "大门");
+        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
         ListView rows = (ListView) map.findViewById(R.id.map_listview);
         step();
+        float x = mapView.getWidth() / 2, y = mapView.getHeight() / 2;
+        touch(mapView, MotionEvent.ACTION_DOWN, x, y);
+        touch(mapView, MotionEvent.ACTION_MOVE, x + 150, y);
+        touch(mapView, MotionEvent.ACTION_UP, x + 150, y);
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
         ActivityController<?> live = open(shadowOf(map).getNextStartedActivity(), PlayActivity.class);
         Session.until("the live login", () -> count(1) > 0);
         Thread.sleep(1500);
         step();
         assertEquals("no frame, so no 17", 0, count(17));
         live.pause().stop().destroy();
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
         rows.getChildAt(0).findViewById(R.id.sc_play_back).performClick();
         ActivityController<?> back = open(shadowOf(map).getNextStartedActivity(), PlayBackActivity.class);
         Session.waitDialog("摄像头已过期");
@@ -90,9 +98,15 @@ public class MapActivityTest extends OnPlatform {
 
         platform.renew("CAM0012345");
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        live = open(shadowOf(map).getNextStartedActivity(), PlayActivity.class);
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        assertEquals("the open list's camera after coming back", "CAM0012345", intent.getStringExtra("ID"));
+        live = open(intent, PlayActivity.class);
         Session.until("a frame and its 17", () -> count(17) > 0);
         live.pause().stop().destroy();
+
+        touch(mapView, MotionEvent.ACTION_DOWN, x + 150, y - 2);
+        touch(mapView, MotionEvent.ACTION_UP, x + 150, y - 2);
+        assertEquals("no marker is left where 大门's was dragged", View.GONE, map.findViewById(R.id.map_list).getVisibility());
     }
 
     /** Logs in where a node's marker stands and opens the map; its first fix centres the map there, and a tap picks the node. */
