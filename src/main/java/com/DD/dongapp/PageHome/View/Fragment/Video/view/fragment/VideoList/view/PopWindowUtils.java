@@ -54,14 +54,15 @@ public class PopWindowUtils {
      */
     public static void dismiss() {
         if (popupWindow != null) {
-            if (popupWindow.isShowing()) {
-                popupWindow.dismiss();
-            }
             if (lv_playball != null) {
-                // The animation is stopped only if the ball is still on screen at this point.
+                // The animation is stopped only if the ball is still on screen, so before the
+                // popup is closed.
                 if (lv_playball.isShown()) {
                     lv_playball.stopAnim();
                 }
+            }
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
             }
             if (view != null) {
                 view = null;
