@@ -19,6 +19,7 @@ import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
 import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
+import com.DD.dongapp.Tools.Config;
 import com.DD.dongapp.Tools.View.xlistview.XExpandableListView;
 
 import org.junit.Before;
@@ -126,6 +127,19 @@ public class VideoListTest extends OnPlatform {
         tap(Session.row(favourites, "门口").findViewById(R.id.collection_btn));
         assertNull(Session.text(favourites, "门口"));
         assertNotNull(Session.text(favourites, "车库"));
+    }
+
+    @Test
+    public void switchingTabsBeforeTheFirstListArrivesKeepsTheHome() throws Exception {
+        Config.getNodeListBean = null;
+        Config.cameraListBeans = null;
+        synchronized (platform) {
+            home = Robolectric.buildActivity(HomePage.class).setup().get();
+            tap(tab("收藏"));
+            tap(tab("列表"));
+        }
+        list = (XExpandableListView) home.findViewById(R.id.video_list);
+        Session.until("the camera list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
     }
 
     @Test

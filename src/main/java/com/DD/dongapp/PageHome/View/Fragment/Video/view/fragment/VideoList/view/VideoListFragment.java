@@ -110,7 +110,8 @@ public class VideoListFragment extends Fragment implements IVideoListFragment, X
     }
 
     public void refreshList() {
-        handler.sendEmptyMessage(0);
+        // Before the first list has arrived there is nothing to redraw.
+        if (Config.getNodeListBean != null) handler.sendEmptyMessage(0);
     }
 
     /** Called on the main thread by the model's publish, which has just changed the lists. */
