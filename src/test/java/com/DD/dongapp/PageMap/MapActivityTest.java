@@ -77,6 +77,7 @@ public class MapActivityTest extends OnPlatform {
         MapView mapView = (MapView) map.findViewById(R.id.bmapView);
         ListView rows = (ListView) map.findViewById(R.id.map_listview);
         step();
+        // 大门's marker, in the centre, dragged aside.
         float x = mapView.getWidth() / 2, y = mapView.getHeight() / 2;
         touch(mapView, MotionEvent.ACTION_DOWN, x, y);
         touch(mapView, MotionEvent.ACTION_MOVE, x + 150, y);

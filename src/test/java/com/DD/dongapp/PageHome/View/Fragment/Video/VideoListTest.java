@@ -118,6 +118,7 @@ public class VideoListTest extends OnPlatform {
         tap(row("门口").findViewById(R.id.collection_btn));
         tap(row("后门").findViewById(R.id.collection_btn));
         tap(row("车库").findViewById(R.id.collection_btn));
+        // While the platform is held it answers nothing: the favourites open before the reload lands.
         synchronized (platform) {
             platform.cameras.remove(platform.camera("CAM0012346"));
             pull();
@@ -131,6 +132,7 @@ public class VideoListTest extends OnPlatform {
 
     @Test
     public void switchingTabsBeforeTheFirstListArrivesKeepsTheHome() throws Exception {
+        // No list yet, as in a freshly started app.
         Config.getNodeListBean = null;
         Config.cameraListBeans = null;
         synchronized (platform) {
@@ -156,6 +158,7 @@ public class VideoListTest extends OnPlatform {
 
     @Test
     public void aRecreatedHomeShowsOneVideoPageWaitingOnItsWindowWhoseFavouritesStillFollowTheStars() throws Exception {
+        // The state Android keeps when it recreates the activity, e.g. on rotation.
         Bundle state = new Bundle();
         ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(home, state);
         synchronized (platform) {
