@@ -4,25 +4,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.DD.dongapp.PageHome.View.HomePage;
 import com.DD.dongapp.PagePlay.view.PlayActivity;
 import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
 import com.DD.dongapp.OnPlatform;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Session;
+import com.DD.dongapp.Tools.Config;
 import com.DD.dongapp.Tools.View.xlistview.XExpandableListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -100,6 +109,77 @@ public class VideoListTest extends OnPlatform {
         tap(tab("收藏"));
         assertNull(Session.text(favourites, "后门"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.sc_im).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteGoneFromTheListReloadedBehindItShowsNoOtherCamerasRow() throws Exception {
+        View favourites = ((ViewGroup) home.findViewById(R.id.collection_list)).getChildAt(0);
+        tap(row("大门"));
+        tap(row("门口").findViewById(R.id.collection_btn));
+        tap(row("后门").findViewById(R.id.collection_btn));
+        tap(row("车库").findViewById(R.id.collection_btn));
+        // While the platform is held it answers nothing: the favourites open before the reload lands.
+        synchronized (platform) {
+            platform.cameras.remove(platform.camera("CAM0012346"));
+            pull();
+            tap(tab("收藏"));
+        }
+        Session.until("the reload", () -> !list.ismPullRefreshing());
+        tap(Session.row(favourites, "门口").findViewById(R.id.collection_btn));
+        assertNull(Session.text(favourites, "门口"));
+        assertNotNull(Session.text(favourites, "车库"));
+    }
+
+    @Test
+    public void switchingTabsBeforeTheFirstListArrivesKeepsTheHome() throws Exception {
+        // No list yet, as in a freshly started app.
+        Config.getNodeListBean = null;
+        Config.cameraListBeans = null;
+        synchronized (platform) {
+            home = Robolectric.buildActivity(HomePage.class).setup().get();
+            tap(tab("收藏"));
+            tap(tab("列表"));
+        }
+        list = (XExpandableListView) home.findViewById(R.id.video_list);
+        Session.until("the camera list", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    @Test
+    public void aListFailureAfterLeavingTheHomeStillShowsItsMessage() throws Exception {
+        synchronized (platform) {
+            ActivityController<HomePage> left = Robolectric.buildActivity(HomePage.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            left.pause().stop().destroy();
+            platform.stop();
+        }
+        Session.until("the failure's message", () -> "获取列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        platform.start();
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneVideoPageWaitingOnItsWindowWhoseFavouritesStillFollowTheStars() throws Exception {
+        // The state Android keeps when it recreates the activity, e.g. on rotation.
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        synchronized (platform) {
+            home = Robolectric.buildActivity(HomePage.class, home.getIntent()).setup(state).get();
+            View wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+            assertNotNull(((WindowManager.LayoutParams) wait.getLayoutParams()).token);
+        }
+        list = (XExpandableListView) home.findViewById(R.id.video_list);
+        Session.until("the camera list", () -> list.getExpandableListAdapter() != null);
+        settle();
+        ViewGroup pages = (ViewGroup) home.findViewById(R.id.content_fragment);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
+
+        tap(row("大门"));
+        tap(row("门口").findViewById(R.id.collection_btn));
+        tap(tab("收藏"));
+        assertNotNull(Session.text(home.findViewById(R.id.collection_list), "门口"));
     }
 
     private void assertRow(String node, String online, String cameras) {
