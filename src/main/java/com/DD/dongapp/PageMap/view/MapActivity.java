@@ -209,50 +209,52 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
      */
     public void initmarker() {
         if (list_mk != null) {
-            // The markers of the last resume go too, so none is left on the map matching nothing.
-            map.clear();
             list_ll.clear();
             list_bd.clear();
             list_mk.clear();
             indexs.clear();
+            // The markers of the last resume go too, so none is left on the map matching nothing.
+            map.clear();
         }
         // index keeps the group whose list is open, so its rows still pick from that group.
-        if (Config.cameraListBeans.size() > 0) {
-            for (int i = 0; i < Config.cameraListBeans.size(); i++) {
-                // Groups with no cameras get no marker and no entry in indexs.
-                if (Config.cameraListBeans.get(i).getResult().size() > 0) {
-                    // Only the first camera's coordinates place the group's marker.
-                    // parseDouble throws on null or non-numeric text.
-                    Double lat = Double.parseDouble(Config.cameraListBeans.get(i).getResult().get(0).getCameraLatitude());
-                    Double lnt = Double.parseDouble(Config.cameraListBeans.get(i).getResult().get(0).getCameraLongitude());
-                    // 坐标重合时稍作偏移，避免marker互相遮挡
-                    for (int n = 0; n < list_ll.size(); n++) {
-                        // The comparison is exact on doubles. Each match nudges both axes by
-                        // up to 0.0002 degrees, about 22 m of latitude, and later entries are
-                        // checked against the already nudged value.
-                        if (list_ll.get(n).latitude == lat && list_ll.get(n).longitude == lnt) {
-                            lat += (Math.random() * 0.0002);
-                            lnt += (Math.random() * 0.0002);
+        {
+            if (Config.cameraListBeans.size() > 0) {
+                for (int i = 0; i < Config.cameraListBeans.size(); i++) {
+                    // Groups with no cameras get no marker and no entry in indexs.
+                    if (Config.cameraListBeans.get(i).getResult().size() > 0) {
+                        // Only the first camera's coordinates place the group's marker.
+                        // parseDouble throws on null or non-numeric text.
+                        Double lat = Double.parseDouble(Config.cameraListBeans.get(i).getResult().get(0).getCameraLatitude());
+                        Double lnt = Double.parseDouble(Config.cameraListBeans.get(i).getResult().get(0).getCameraLongitude());
+                        // 坐标重合时稍作偏移，避免marker互相遮挡
+                        for (int n = 0; n < list_ll.size(); n++) {
+                            // The comparison is exact on doubles. Each match nudges both axes by
+                            // up to 0.0002 degrees, about 22 m of latitude, and later entries are
+                            // checked against the already nudged value.
+                            if (list_ll.get(n).latitude == lat && list_ll.get(n).longitude == lnt) {
+                                lat += (Math.random() * 0.0002);
+                                lnt += (Math.random() * 0.0002);
+                            }
                         }
+                        ll = new LatLng(lat, lnt);
+                        LogUtils.e("marker" + ll.latitude + "  " + ll.longitude);
+                        indexs.add(i);
+                        list_ll.add(ll);
+                        view2 = LayoutInflater.from(this).inflate(R.layout.marker, null);
+                        TextView num = (TextView) view2.findViewById(R.id.camera_num);
+                        // The marker label shows how many cameras the group has.
+                        num.setText(Config.cameraListBeans.get(i).getResult().size() + "");
+                        viewBitmap = getViewBitmap(view2);
+                        mCurrentMarker = BitmapDescriptorFactory.fromBitmap(viewBitmap);
+                        OverlayOptions options = new MarkerOptions()
+                                .position(ll)  //设置marker的位置
+                                .icon(mCurrentMarker)  //设置marker图标
+                                .zIndex(i)  //设置marker所在层级
+                                .draggable(true);  //设置手势拖拽
+                        //在地图上添加Marker，并显示
+                        marker = (Marker) map.addOverlay(options);
+                        list_mk.add(marker);
                     }
-                    ll = new LatLng(lat, lnt);
-                    LogUtils.e("marker" + ll.latitude + "  " + ll.longitude);
-                    indexs.add(i);
-                    list_ll.add(ll);
-                    view2 = LayoutInflater.from(this).inflate(R.layout.marker, null);
-                    TextView num = (TextView) view2.findViewById(R.id.camera_num);
-                    // The marker label shows how many cameras the group has.
-                    num.setText(Config.cameraListBeans.get(i).getResult().size() + "");
-                    viewBitmap = getViewBitmap(view2);
-                    mCurrentMarker = BitmapDescriptorFactory.fromBitmap(viewBitmap);
-                    OverlayOptions options = new MarkerOptions()
-                            .position(ll)  //设置marker的位置
-                            .icon(mCurrentMarker)  //设置marker图标
-                            .zIndex(i)  //设置marker所在层级
-                            .draggable(true);  //设置手势拖拽
-                    //在地图上添加Marker，并显示
-                    marker = (Marker) map.addOverlay(options);
-                    list_mk.add(marker);
                 }
             }
         }
