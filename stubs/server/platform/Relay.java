@@ -46,6 +46,7 @@ public class Relay {
     private final Clip[] clips = new Clip[Clip.LEVELS];
     private Clip.Sound sound;
     private ServerSocket server;
+    private Thread acceptor;
 
     public Relay(Platform platform, int port) {
         this.platform = platform;
@@ -58,13 +59,17 @@ public class Relay {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(port));
-        daemon(this::accept, "relay");
+        acceptor = daemon(this::accept, "relay");
     }
 
+    /** A connection accepted while the socket closes is in conns once the accept thread has ended, so it is closed too. */
     public void stop() {
         try {
-            if (server != null) server.close();
-        } catch (IOException ignored) {
+            if (server != null) {
+                server.close();
+                acceptor.join();
+            }
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Conn c : conns) c.close();
     }
@@ -99,10 +104,11 @@ public class Relay {
         }
     }
 
-    private static void daemon(Runnable r, String name) {
+    private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private final class Conn {

@@ -206,7 +206,7 @@ public class PlayActivityTest extends OnPlatform {
     }
 
     @Test
-    public void muteStopsTheSoundReachingTheAudioTrack() throws Exception {
+    public void muteStopsTheSoundReachingTheAudioTrackAndADroppedConnectionBringsItBack() throws Exception {
         AtomicInteger bytes = new AtomicInteger();
         ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> bytes.addAndGet(data.length);
         ShadowAudioTrack.addAudioDataListener(listener);
@@ -220,6 +220,15 @@ public class PlayActivityTest extends OnPlatform {
             assertEquals(muted, bytes.get());
             a.findViewById(R.id.play_gv_voice).performClick();
             Session.until("sound again", () -> bytes.get() > muted);
+
+            // The relay goes away and comes back; the new connection's timestamps start again from 0.
+            platform.relay.stop();
+            pause(1000);
+            platform.relay = new Relay(platform, platform.relayPort);
+            platform.relay.start();
+            Session.until("a login on the new relay", () -> count(1) > 0);
+            int before = bytes.get();
+            Session.until("sound after the reconnect", () -> bytes.get() > before);
         } finally {
             ShadowAudioTrack.removeAudioDataListener(listener);
         }
@@ -481,27 +490,6 @@ public class PlayActivityTest extends OnPlatform {
         pause(2000);
         a.findViewById(R.id.play_gv_video).performClick();
         Session.until("an MP4", () -> new File(Config.VIDEO_PATH).listFiles((d, n) -> n.endsWith(".MP4")).length == 1);
-    }
-
-    /** The relay goes away and comes back; the new connection's timestamps start again from 0. */
-    @Test
-    public void aDroppedConnectionLogsInAgainAndTheSoundComesBack() throws Exception {
-        AtomicInteger bytes = new AtomicInteger();
-        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> bytes.addAndGet(data.length);
-        ShadowAudioTrack.addAudioDataListener(listener);
-        try {
-            open("门口");
-            Session.until("sound", () -> bytes.get() > 0);
-            platform.relay.stop();
-            pause(1000);
-            platform.relay = new Relay(platform, platform.relayPort);
-            platform.relay.start();
-            Session.until("a login on the new relay", () -> count(1) > 0);
-            int before = bytes.get();
-            Session.until("sound again", () -> bytes.get() > before);
-        } finally {
-            ShadowAudioTrack.removeAudioDataListener(listener);
-        }
     }
 
     @Test
