@@ -226,9 +226,7 @@ public class Http {
                 os.flush();
                 os.close();
 
-                // A response without a Set-Cookie header keeps the stored cookie.
-                if (connections.getHeaderField("Set-Cookie") != null)
-                    responseCookie = connections.getHeaderField("Set-Cookie");
+                keepCookie(connections);
 
                 reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                 while ((readLines = reader.readLine()) != null)
@@ -309,8 +307,7 @@ public class Http {
                 // reads params[1] and params[2] if present.
                 if (connections.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    if (connections.getHeaderField("Set-Cookie") != null)
-                        responseCookie = connections.getHeaderField("Set-Cookie");
+                    keepCookie(connections);
 
                     reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                     while ((readLines = reader.readLine()) != null) {
@@ -336,8 +333,7 @@ public class Http {
 
                     if (connections.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                        if (connections.getHeaderField("Set-Cookie") != null)
-                            responseCookie = connections.getHeaderField("Set-Cookie");
+                        keepCookie(connections);
 
                         reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                         while ((readLines = reader.readLine()) != null) {
@@ -364,8 +360,7 @@ public class Http {
 
                         if (connections.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                            if (connections.getHeaderField("Set-Cookie") != null)
-                                responseCookie = connections.getHeaderField("Set-Cookie");
+                            keepCookie(connections);
 
                             reader = new BufferedReader(new InputStreamReader(connections.getInputStream()));
                             while ((readLines = reader.readLine()) != null)
@@ -395,4 +390,9 @@ public class Http {
 
 
 
+    /** Stores the response's Set-Cookie; a response without one keeps the stored cookie. */
+    private static void keepCookie(HttpURLConnection connection) {
+        String cookie = connection.getHeaderField("Set-Cookie");
+        if (cookie != null) responseCookie = cookie;
+    }
 }
