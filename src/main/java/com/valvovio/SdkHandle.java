@@ -6,11 +6,11 @@ package com.valvovio;
  */
 public interface SdkHandle {
 	//	该接口用来返回NVR服务器音视频数据，回调输出的数据有两种类型。
-	public void videoDataCallback(byte []data,int streamtype,long framenum,int framedural,int mediatype,String fmtp,int frameType,long iframenum,long pframenum,long nframenum,long stbtime,long gomtime,long lcvtime);
+	public void videoDataCallback(byte []data,int length,long time,int width,int height,String rate,int frameRate,long year,long month,long day,long hour,long minute,long second);
 
 	/**
 	 * Sample rate and sample size arrive with every frame, so the receiver can handle format
 	 * changes between frames.
 	 */
-	public void audioDataCallback(byte []data,int audiotype,int index,int framedural,int samplerate,int samplesize);
+	public void audioDataCallback(byte []data,int length,int sampleRate,int channel,int bitSample,int format);
 }
