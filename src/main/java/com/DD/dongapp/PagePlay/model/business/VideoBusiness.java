@@ -180,9 +180,9 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
     /**
      *右键--清晰度修改
      */
-    public void alter_viedo(int name){
+    public void alter_viedo(int videoQP){
         if (tcpService != null) {
-            byte[] bufLoginCmd = RequestCommond.alter_viedo(name);
+            byte[] bufLoginCmd = RequestCommond.alter_viedo(videoQP);
             tcpService.send(bufLoginCmd);
         }
     }
@@ -371,8 +371,8 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
                 case 49: // 服务器返回的数据json（Base64编码）
                     // Message payload is Base64 text whose decoded bytes are UTF-8 JSON.
                     String strMsg = new String(((ProtocolData) objData).getBuf(), "UTF-8");
-                    byte[] byteicon = Base64.decode(strMsg, Base64.DEFAULT);
-                    String jsonStr = new String(byteicon, "utf-8");
+                    byte[] jsonBytes = Base64.decode(strMsg, Base64.DEFAULT);
+                    String jsonStr = new String(jsonBytes, "utf-8");
                     LogUtils.e("----------->" + jsonStr);
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     int msgType = jsonObject.optInt("msgType");
@@ -461,25 +461,25 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
                             break;
                         case 17://视屏质量
                             // The result is kept in jsonUtil, which data() returns to callers.
-                            jsonUtil = (Play_back_Data) GsonUtils.JsonUtil(new String(byteicon, "utf-8"),Play_back_Data.class);
+                            jsonUtil = (Play_back_Data) GsonUtils.JsonUtil(new String(jsonBytes, "utf-8"),Play_back_Data.class);
                             LogUtils.e(jsonUtil.toString());
-                            String name1 =jsonUtil.getParams().getViedoQP();
-                            if (name1 != null){
-                                PlayActivity.pop_position=Integer.parseInt(name1);
+                            String videoQP =jsonUtil.getParams().getViedoQP();
+                            if (videoQP != null){
+                                PlayActivity.pop_position=Integer.parseInt(videoQP);
                             }
-                            String IsPTZ1 =jsonUtil.getParams().getPTZ();
+                            String isPTZ =jsonUtil.getParams().getPTZ();
                             // A missing PTZ field makes getPTZ null and this throws, leaving
                             // pop_position set but PTZ and talk-back flags unchanged.
-                            if (IsPTZ1.equals("1")){
+                            if (isPTZ.equals("1")){
                                 PlayActivity.PTZ=true;
                             }else {
                                 PlayActivity.PTZ=false;
                             }
-                            String isspeak1 = jsonUtil.getParams().getSpeak();
-                            if (isspeak1 != null){
-                                if (isspeak1.equals("0")){
+                            String isSpeak = jsonUtil.getParams().getSpeak();
+                            if (isSpeak != null){
+                                if (isSpeak.equals("0")){
                                     PlayActivity.isCanTalkBack=false;
-                                }else if(isspeak1.equals("1")){
+                                }else if(isSpeak.equals("1")){
                                     PlayActivity.isCanTalkBack=true;
                                 }
                             }

@@ -107,7 +107,7 @@ public class RequestCommond {
     }
 
     //视频播放 暂停和恢复接口
-    public static byte[] PauseAndContinue(String time){
+    public static byte[] PauseAndContinue(String type){
         byte[] bytes = null;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -117,7 +117,7 @@ public class RequestCommond {
             jsonObject.put("msgType", 8);
             jsonObject.put("TimeSep", 1);
             JSONObject jo = new JSONObject();
-            jo.put("type", time);
+            jo.put("type", type);
             jsonObject.put("params", jo);
             bytes = jsonObject.toString().getBytes("UTF-8");
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class RequestCommond {
     }
 
     //修改传输质量
-    public static byte[] alter_viedo(int inquire){
+    public static byte[] alter_viedo(int videoQP){
         byte[]bytes = null;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -197,7 +197,7 @@ public class RequestCommond {
             jsonObject.put("msgType", 16);
             jsonObject.put("TimeSep", 1);
             JSONObject jo = new JSONObject();
-            jo.put("ViedoQP",inquire);
+            jo.put("ViedoQP",videoQP);
             jsonObject.put("params", jo);
             bytes = jsonObject.toString().getBytes("UTF-8");
         } catch (Exception e) {
