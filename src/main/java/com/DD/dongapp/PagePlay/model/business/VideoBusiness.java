@@ -370,7 +370,7 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
                     break;
                 case 49: // 服务器返回的数据json（Base64编码）
                     // Message payload is Base64 text whose decoded bytes are UTF-8 JSON.
-                    String strMsg = new String(((ProtocolData) objData).getBuf(), "UTF-8");
+                    String strMsg = new String(data.getBuf(), "UTF-8");
                     byte[] jsonBytes = Base64.decode(strMsg, Base64.DEFAULT);
                     String jsonStr = new String(jsonBytes, "utf-8");
                     LogUtils.e("----------->" + jsonStr);

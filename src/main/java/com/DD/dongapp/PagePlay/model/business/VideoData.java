@@ -132,8 +132,7 @@ public class VideoData {
         calendar.set(year + 2000, month - 1, day, hour, minute, second);
         // Milliseconds are not set and keep the current time's value, but dividing by 1000 drops
         // them.
-        long lTS = calendar.getTimeInMillis() / 1000;
-        return lTS;
+        return calendar.getTimeInMillis() / 1000;
     }
 
     public int getnDataType() {
