@@ -14,7 +14,7 @@ public class AudioEncoder {
 
     private MediaCodec mediaCodec;
 
-    private String mediaType = "OMX.google.aac.encoder";
+    private String codecName = "OMX.google.aac.encoder";
 
 
     private Context context;
@@ -25,7 +25,7 @@ public class AudioEncoder {
 
     public AudioEncoder() {
         try {
-            mediaCodec = MediaCodec.createByCodecName(mediaType);
+            mediaCodec = MediaCodec.createByCodecName(codecName);
         } catch (IOException e) {
             e.printStackTrace();
         }
