@@ -20,33 +20,33 @@ public class AudioData {
 	}
 
 	public static AudioData initVideoDataAac(byte[] bufData) {
-		AudioData videoDataAac = new AudioData();
+		AudioData audioData = new AudioData();
 		int iTemp = 0;
 		long lTemp = Utility.bytesToLong(bufData, iTemp, 4, true);
 		int nVersion = (int) (lTemp & 0xFFFF);
-		videoDataAac.setnVersion(nVersion);
-		videoDataAac.setnDataType((int) ((lTemp >> 16) & 0xFFFF));
+		audioData.setnVersion(nVersion);
+		audioData.setnDataType((int) ((lTemp >> 16) & 0xFFFF));
 		iTemp += 4;
 		lTemp = Utility.bytesToLong(bufData, iTemp, 4, true);
-		videoDataAac.setlTS(lTemp);
+		audioData.setlTS(lTemp);
 		iTemp += 4;
-		videoDataAac.setnDataLen((int) Utility.bytesToLong(bufData, iTemp, 4, true) & 0x1FFFFFF);
+		audioData.setnDataLen((int) Utility.bytesToLong(bufData, iTemp, 4, true) & 0x1FFFFFF);
 		iTemp += 4;
 		lTemp = Utility.bytesToLong(bufData, iTemp, 4, true);
-		videoDataAac.setSampleRate((int) (lTemp & 0xFFFF));
-		videoDataAac.setBitSample((int) ((lTemp >> 16) & 0xFF));
-		videoDataAac.setChannel((int) ((lTemp >> 24) & 0xF));
-		videoDataAac.setFormat((int) ((lTemp >> 28) & 0xF));
+		audioData.setSampleRate((int) (lTemp & 0xFFFF));
+		audioData.setBitSample((int) ((lTemp >> 16) & 0xFF));
+		audioData.setChannel((int) ((lTemp >> 24) & 0xF));
+		audioData.setFormat((int) ((lTemp >> 28) & 0xF));
 		// the payload follows a 20-byte header
 		iTemp += 8;
 
-		if ((videoDataAac.getnDataLen() < 2048 * 1024) && videoDataAac.getnDataLen() <= bufData.length - iTemp) {
-			videoDataAac.setBufAac(new byte[videoDataAac.getnDataLen()]);
-			System.arraycopy(bufData, iTemp, videoDataAac.getBufAac(), 0, videoDataAac.getnDataLen());
+		if ((audioData.getnDataLen() < 2048 * 1024) && audioData.getnDataLen() <= bufData.length - iTemp) {
+			audioData.setBufAac(new byte[audioData.getnDataLen()]);
+			System.arraycopy(bufData, iTemp, audioData.getBufAac(), 0, audioData.getnDataLen());
 		} else {
-			videoDataAac = null;
+			audioData = null;
 		}
-		return videoDataAac;
+		return audioData;
 	}
 
 	public int getnDataType() {
