@@ -425,8 +425,8 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
 
                         case 6:
                             JSONObject viedo_param = jsonObject.optJSONObject("params");
-                            String n = viedo_param.optString("speed");
-                            mHandle.onSpeedBack(n);
+                            String newSpeed = viedo_param.optString("speed");
+                            mHandle.onSpeedBack(newSpeed);
                             break;
                         case 19://对讲
                             // Talk replies are only acted on when TimeSep matches
