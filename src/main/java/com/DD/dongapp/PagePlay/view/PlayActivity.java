@@ -36,7 +36,6 @@ import com.DD.dongapp.PagePlay.model.business.Play_back_Data;
 import com.DD.dongapp.PagePlayBack.view.PlayBackActivity;
 import com.DD.dongapp.R;
 import com.DD.dongapp.Tools.Config;
-import com.DD.dongapp.Tools.Dao.CameraBean;
 import com.DD.dongapp.Tools.Dao.GetCameraListBean;
 import com.DD.dongapp.Tools.LogUtils;
 import com.DD.dongapp.Tools.SPUtils;
@@ -180,7 +179,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
             GetCameraListBean getCameraListBean = Config.cameraListBeans.get(i);
             for (int j = 0; j < getCameraListBean.getResult().size(); j++) {
                 // ID comes straight from the intent extra, so a start without "ID" throws here.
-                if (ID.equals(((CameraBean) getCameraListBean.getResult().get(j)).getCameraId())) {
+                if (ID.equals(getCameraListBean.getResult().get(j).getCameraId())) {
                     isOnList = true;
                 }
             }

@@ -162,11 +162,11 @@ public class VideoLogic extends View implements IResponseHandle, DAudioRecord.On
             float mScaleW = (float) mIntPlayWidth / (float) videoBitmap.getWidth();
             float mScaleH = (float) mIntPlayHeight / (float) videoBitmap.getHeight();                // change scale
             if (mScaleW < mScaleH) {
-                float dy = (float) (mIntPlayHeight - videoBitmap.getHeight() * mScaleW) / 2;
+                float dy = (mIntPlayHeight - videoBitmap.getHeight() * mScaleW) / 2;
                 matrixScale.postScale(mScaleW, mScaleW);
                 matrixScale.postTranslate(0, dy);
             } else {
-                float dx = (float) (mIntPlayWidth - videoBitmap.getWidth() * mScaleH) / 2;
+                float dx = (mIntPlayWidth - videoBitmap.getWidth() * mScaleH) / 2;
                 matrixScale.postScale(mScaleH, mScaleH);
                 matrixScale.postTranslate(dx, 0);
             }
@@ -550,7 +550,7 @@ public class VideoLogic extends View implements IResponseHandle, DAudioRecord.On
     public void onAudioRecordData(byte[] dataArr, int len) {
         if (isCanTalkBack) {
             mG711Coder.g711aEncode(dataArr, len, mEncodeRes);
-            talkback(mEncodeRes.dataArr, (int)frequency, 8, 1, 3, Index);
+            talkback(mEncodeRes.dataArr, frequency, 8, 1, 3, Index);
         }
     }
 
