@@ -49,12 +49,12 @@ public class Function {
     /**
      * 切换屏幕
      *
-     * @param index
+     * @param landscape
      */
-    public static void SelectorScreen(boolean index) {
+    public static void SelectorScreen(boolean landscape) {
         // True asks for landscape and false for portrait; context must be an Activity, or the cast
         // fails.
-        if (index) {
+        if (landscape) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -228,10 +228,10 @@ public class Function {
     /**
      * 检测记录仪数据
      *
-     * @param key
+     * @param data
      * @return
      */
-    public static boolean dvrive(byte[] key) {
+    public static boolean dvrive(byte[] data) {
         boolean saveState = false;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -242,7 +242,7 @@ public class Function {
             try {
                 out = new FileOutputStream(file);
                 bufferedOutputStream = new BufferedOutputStream(out);
-                bufferedOutputStream.write(key);
+                bufferedOutputStream.write(data);
                 bufferedOutputStream.flush();
                 out.flush();
                 out.close();

@@ -8,23 +8,23 @@ public class Transition {
     /**
      * 字节转换成兆
      *
-     * @param key
+     * @param bytes
      * @return
      */
-    public static float KbToMb(float key) {
+    public static float KbToMb(float bytes) {
         //1048576
-        return (key / 1024 / 1024);
+        return (bytes / 1024 / 1024);
     }
 
     /**
      * 字节转成kb
      *
-     * @param key
+     * @param bytes
      * @return
      */
-    public static float KB(float key) {
+    public static float KB(float bytes) {
         // Divides by 1024, so 2048 becomes 2.0.
-        return (key / 1024);
+        return (bytes / 1024);
     }
 
 }
