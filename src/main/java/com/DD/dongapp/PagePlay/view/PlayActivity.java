@@ -61,7 +61,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
     private String IP, Port, ID;
     public static VideoLogic play_vl;//播放控件定义
     private Display dis;//定义屏幕分辨率相关
-    private int nPlayWidth2, nPlayHeight2, nPlayWidth1, nPlayHeight1;//定义屏幕分辨率相关
+    private int nScreenWidth, nScreenHeight, nViewWidth, nViewHeight;//定义屏幕分辨率相关
     private int time = 0;//录像计时器
     private int isnow = 0;
     private boolean index = true;//判断当前时全屏还是屏幕 true是屏幕状态 false是全屏状态
@@ -144,7 +144,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
     private LinearLayout play_gv_back;
     private ImageView no_vioce;
     Animation clickAnimation;
-    private Animation clickAnimation2;
+    private Animation upAnimation;
     private boolean isOnList = false;
     private RelativeLayout flow_rl;
     private TextView flow_mb;
@@ -265,7 +265,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
             if (play_vl != null) {
                 play_amplification.setVisibility(View.GONE);
                 // Landscape sizes the video to the full display captured by Play().
-                play_vl.initViewsize(nPlayWidth2, nPlayHeight2);
+                play_vl.initViewsize(nScreenWidth, nScreenHeight);
                 play_vl.postInvalidate();
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {  // 切换到竖屏
@@ -530,8 +530,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
         // Resets the base to now, so the computed minutes below are always 0 and the format shows
         // a "00:" prefix ahead of the chronometer text.
         play_transcribe_time.setBase(SystemClock.elapsedRealtime());//计时器清零
-        int hour = (int) ((SystemClock.elapsedRealtime() - play_transcribe_time.getBase()) / 1000 / 60);
-        play_transcribe_time.setFormat("0" + String.valueOf(hour) + ":%s");
+        int minutes = (int) ((SystemClock.elapsedRealtime() - play_transcribe_time.getBase()) / 1000 / 60);
+        play_transcribe_time.setFormat("0" + String.valueOf(minutes) + ":%s");
         play_transcribe_time.start();
     }
 
@@ -664,7 +664,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
         play_gv_voice.setOnClickListener(this);
         play_gv_collect.setOnClickListener(this);
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.talkback_click);
-        clickAnimation2 = AnimationUtils.loadAnimation(this, R.anim.talkback_up);
+        upAnimation = AnimationUtils.loadAnimation(this, R.anim.talkback_up);
         play_gv_talkback.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -691,10 +691,10 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        v.startAnimation(clickAnimation2);
+                        v.startAnimation(upAnimation);
                         // The listener is set after startAnimation but before the first frame, so
                         // onAnimationStart still fires and stops the talkback capture.
-                        clickAnimation2.setAnimationListener(new Animation.AnimationListener() {
+                        upAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
                                 if (isCanTalkBack)
@@ -739,14 +739,14 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
         dis = getWindowManager().getDefaultDisplay();
         // Full display size is used for landscape. In portrait the view's own laid-out size is
         // used, which is 0 before the first layout.
-        nPlayWidth2 = dis.getWidth();
-        nPlayHeight2 = dis.getHeight();
-        nPlayWidth1 = play_vl.getWidth();
-        nPlayHeight1 = play_vl.getHeight();
+        nScreenWidth = dis.getWidth();
+        nScreenHeight = dis.getHeight();
+        nViewWidth = play_vl.getWidth();
+        nViewHeight = play_vl.getHeight();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            play_vl.initViewsize(nPlayWidth1, nPlayHeight1);
+            play_vl.initViewsize(nViewWidth, nViewHeight);
         } else {
-            play_vl.initViewsize(nPlayWidth2, nPlayHeight2);
+            play_vl.initViewsize(nScreenWidth, nScreenHeight);
         }
         // An empty Port skips playback and flow monitoring. A null Port would throw, and a
         // non-numeric one fails in parseInt.
@@ -827,8 +827,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
     }
 
     // 1 is up, 2 is down, 3 is left and 4 is right, matching the click mapping above.
-    public void holder(int hol) {
-        play_vl.holder(hol);
+    public void holder(int direction) {
+        play_vl.holder(direction);
     }
 
 	private PopupWindosUtils popupWindosUtils;

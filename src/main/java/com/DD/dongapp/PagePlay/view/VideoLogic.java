@@ -194,9 +194,9 @@ public class VideoLogic extends View implements IResponseHandle, DAudioRecord.On
     public void Contexts(PlayActivity context) {
         this.contexts = context;
     }
-    public void holder(int hl) {
+    public void holder(int direction) {
         if (videoBusiness != null)
-        videoBusiness.holder(hl);
+        videoBusiness.holder(direction);
     }
     public Play_back_Data data() {     // 得到play中对于的数据类
         return videoBusiness != null ? videoBusiness.data() : null;
