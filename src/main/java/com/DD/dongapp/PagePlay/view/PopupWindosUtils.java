@@ -43,7 +43,7 @@ public class PopupWindosUtils {
     private PopupWindow pop;
     private View v;
 
-    static String[] countries = new String[]{"极清", "高清", "清晰", "流畅", "极速"};
+    static String[] qualities = new String[]{"极清", "高清", "清晰", "流畅", "极速"};
 
     @SuppressLint("InflateParams")
     public static PopupWindosUtils getInstance(Context con) {
@@ -91,13 +91,13 @@ public class PopupWindosUtils {
         dis();
     }
 
-    public void showAsCenter(String time) {
+    public void showAsCenter(String tip) {
         if (windows.isShowing()) {
             task.cancel();
             timer.cancel();
             windows.dismiss();
         }
-        tv.setText("   " + time + "   ");
+        tv.setText("   " + tip + "   ");
         windows.showAtLocation(view, Gravity.CENTER, 0, 0);
         dis();
     }
@@ -113,7 +113,7 @@ public class PopupWindosUtils {
         // otherwise it is one third of width and centred.
         pop_quality_select.setVisibleItems(5);
         //设置滚轮选值内容
-        pop_quality_select.setAdapter(new ArrayWheelAdapter<String>(countries));
+        pop_quality_select.setAdapter(new ArrayWheelAdapter<String>(qualities));
         if (model == 1) {
             window = new PopupWindow(views, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             window.setOutsideTouchable(true);
