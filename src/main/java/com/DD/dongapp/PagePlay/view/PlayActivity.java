@@ -343,8 +343,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Vide
                 holder(4);
                 break;
             case R.id.play_full_amplification:
-                // index=false asks Function to switch to fullscreen. play_amplification below sets
-                // true to return.
+                // index=false asks Function for portrait, leaving fullscreen. play_amplification
+                // below sets true to go fullscreen.
                 index = false;
                 function.SelectorScreen(index);
                 break;
