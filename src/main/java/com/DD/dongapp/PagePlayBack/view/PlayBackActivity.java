@@ -398,17 +398,17 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
 			}else{
 				stopDay=""+endDayOfMonth;
 			}
-			Long c=sf.parse(endYear+stopMonth+stopDay).getTime();			
+			Long endTime=sf.parse(endYear+stopMonth+stopDay).getTime();			
 			Long startTime=sf.parse(startYear+startMonth+startDay).getTime();
-			Long d=c-startTime;
+			Long diff=endTime-startTime;
 			// This is a whole-day difference. For example, start on day 1 and end on day 7 of the
 			// same month gives 6 and is accepted, while day 8 gives 7 and is rejected. The limit
 			// means fewer than 7 days apart.
-			long seconds = d/1000/60/60/24;//两个日期相差的天数
-			if(d < 0){
+			long days = diff/1000/60/60/24;//两个日期相差的天数
+			if(diff < 0){
 				utils.showAsDropDown("开始时间不能大于结束时间");
 
-			}else if(seconds > 7 || seconds == 7){
+			}else if(days > 7 || days == 7){
 				utils.showAsDropDown("相差不能大于7天");
 			}else{
 				// The range covers the start day from midnight through the final second of the end
