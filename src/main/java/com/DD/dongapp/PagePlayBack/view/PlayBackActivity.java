@@ -723,19 +723,19 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
 			if(rulerData != null){
 				// Position values are compared against the start and end of the selected day's
 				// ranges, which are stored as minute counts.
-				float s = (float)(hour * 60 + min * 6.0 + second * 6.0);
+				float minute = (float)(hour * 60 + min * 6.0 + second * 6.0);
 				int start = Integer.parseInt(startTimeList.get(chooseDate).get(0));
 				int end = Integer.parseInt(endTimeList.get(chooseDate).get(endTimeList.get(chooseDate).size() - 1));
 				// A drag before the first recorded range snaps back to its start, and a drag past
 				// the last range snaps to its end. Only positions in between trigger a seek.
-				if( s < start)
+				if( minute < start)
 					ruler.scrollToTime(numToTime(start));
-				else if( s > end)
+				else if( minute > end)
 					ruler.scrollToTime(numToTime(end));
 				else{
 					try {
 						videoBusiness.Skip_times(rulerData.get(chooseDate).getData() + " " +
-								numToTime(s) + ":00");
+								numToTime(minute) + ":00");
 					} catch (Exception e) {e.printStackTrace();}
 				}
 			}
@@ -753,18 +753,18 @@ public class PlayBackActivity extends Activity implements View.OnClickListener, 
 		for(int i = 0 ;i < rulerData.size(); i ++){
 			String[] time = rulerData.get(i).getTime();
 
-			List<String> s = new ArrayList<>();
-			List<String> e = new ArrayList<>();
+			List<String> starts = new ArrayList<>();
+			List<String> ends = new ArrayList<>();
 			for(int j = 0; j < time.length; j ++){
 				// Each entry has the form "start-end", with both parts given in minutes of the
 				// day. startTimeList and endTimeList stay index-aligned with rulerData, one list
 				// per date.
 				String[] split = time[j].split("-");
-				s.add(split[0]);
-				e.add(split[1]);
+				starts.add(split[0]);
+				ends.add(split[1]);
 			}
-			startTimeList.add(s);
-			endTimeList.add(e);
+			startTimeList.add(starts);
+			endTimeList.add(ends);
 		}
 		runOnUiThread(new Runnable() {
 			@Override
