@@ -123,7 +123,7 @@ public class VideoDecoder {
                         }
 
                         try {
-                            Thread.sleep((long) sleepSpeed);
+                            Thread.sleep(sleepSpeed);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
