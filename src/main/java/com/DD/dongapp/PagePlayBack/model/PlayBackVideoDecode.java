@@ -192,18 +192,18 @@ public class PlayBackVideoDecode extends Thread {
                 // Gap between the current time and the frame timestamp offset by
                 // longDiffTimeStamp; for example, with an offset of -1, a 10000 ms timestamp read
                 // at 12500 ms gives 2501.
-                long lTemp = Math.abs((System.currentTimeMillis() - longDiffTimeStamp - headPackage.getlTS()));
+                long gap = Math.abs((System.currentTimeMillis() - longDiffTimeStamp - headPackage.getlTS()));
                 // A gap over 2000 ms skips ahead only if a key frame is queued to skip to.
-                if (lTemp > 2000 && mQueueVideo.getKeyframeTotal() > 0) {
+                if (gap > 2000 && mQueueVideo.getKeyframeTotal() > 0) {
                     gotoNextKeyFrame = true;
                 }
 
                 // Holds the thread while the gap stays under 500 ms, checking every 20 ms, and
                 // stops waiting when playback ends.
-                while (lTemp < 500 && isPlaying) {
+                while (gap < 500 && isPlaying) {
                     try {
                         sleep(20);
-                        lTemp = Math.abs((System.currentTimeMillis() - longDiffTimeStamp - headPackage.getlTS()));
+                        gap = Math.abs((System.currentTimeMillis() - longDiffTimeStamp - headPackage.getlTS()));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
