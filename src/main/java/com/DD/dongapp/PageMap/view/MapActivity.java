@@ -68,7 +68,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     private static final String[] PERMISSIONS_CONTACT = {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private View view2;
+    private View markerView;
 
     private BitmapDescriptor mCurrentMarker;
     private Bitmap viewBitmap;
@@ -240,11 +240,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                         LogUtils.e("marker" + ll.latitude + "  " + ll.longitude);
                         indexs.add(i);
                         list_ll.add(ll);
-                        view2 = LayoutInflater.from(this).inflate(R.layout.marker, null);
-                        TextView num = (TextView) view2.findViewById(R.id.camera_num);
+                        markerView = LayoutInflater.from(this).inflate(R.layout.marker, null);
+                        TextView num = (TextView) markerView.findViewById(R.id.camera_num);
                         // The marker label shows how many cameras the group has.
                         num.setText(Config.cameraListBeans.get(i).getResult().size() + "");
-                        viewBitmap = getViewBitmap(view2);
+                        viewBitmap = getViewBitmap(markerView);
                         mCurrentMarker = BitmapDescriptorFactory.fromBitmap(viewBitmap);
                         OverlayOptions options = new MarkerOptions()
                                 .position(ll)  //设置marker的位置
