@@ -78,7 +78,7 @@ public class MapAdapter extends BaseAdapter {
 		} else {
 			view = (ViewHolder) convertView.getTag();
 		}
-		final CameraBean cameraBean = (CameraBean) Config.cameraListBeans.get(index).getResult().get(position);
+		final CameraBean cameraBean = Config.cameraListBeans.get(index).getResult().get(position);
 		final String cameraId = cameraBean.getCameraId();
 
 		view.camera_name.setText(cameraBean.getCameraName());

@@ -197,9 +197,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
         // The drawing cache belongs to the view and can be reused, so a separate copy is returned.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
 
     }
 
