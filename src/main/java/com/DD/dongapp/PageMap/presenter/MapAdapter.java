@@ -86,18 +86,18 @@ public class MapAdapter extends BaseAdapter {
 		// 08:00" shows as "2020-01-01".
 		view.camera_time.setText(cameraBean.getExpired().substring(0,10));
 
-		boolean c ;
+		boolean collected ;
 
 		if (SPUtils.getCollection(context, cameraId, false)) {
 			view.collectionIcon.setImageResource(R.mipmap.icon_scang_h);
-			c = true;
+			collected = true;
 		} else {
 			view.collectionIcon.setImageResource(R.mipmap.icon_scang_n);
-			c = false;
+			collected = false;
 		}
 		// Captures the state at bind time; tapping flips it and notifyDataSetChanged rebinds the
 		// row so the next tap sees the new value.
-		final boolean finalCollection = c;
+		final boolean finalCollection = collected;
 		// Listeners are set again on each bind, so a recycled row never keeps the previous
 		// camera's click handler.
 		view.collectionIcon.setOnClickListener(new View.OnClickListener() {
