@@ -41,7 +41,7 @@ import java.util.Collections;
 
     private boolean bIsEdit;
     private boolean bIsAllChecked = false;
-    private String videoPath = Config.SCREENSHOT_PATH;
+    private String picPath = Config.SCREENSHOT_PATH;
 
     private ArrayList<String> mPicName = null;
     private PopupWindow window;
@@ -239,7 +239,7 @@ import java.util.Collections;
      */
     private void getPiclist()
     {
-        File nFile = new File(videoPath);
+        File nFile = new File(picPath);
         if (!nFile.exists())
         {
             nFile.mkdirs();
@@ -250,7 +250,7 @@ import java.util.Collections;
         {
             for (int i = 0; i < nPicName.length; i++)
             {
-                File file = new File(videoPath + File.separator + nPicName[i]);
+                File file = new File(picPath + File.separator + nPicName[i]);
                 if (file.isFile() && nPicName[i].length() == 17 )
                 {
                     mPicName.add(nPicName[i]);
