@@ -47,7 +47,7 @@ import java.util.Collections;
     private PopupWindow window;
     private Button pop_delete_confirm;
     private Button pop_delete_cancel;
-    private View v;
+    private View popupView;
     private ImageView kongbai_pic;
 
     @Override
@@ -283,11 +283,11 @@ import java.util.Collections;
         if (window == null)
         {
 
-            v = LayoutInflater.from(this).inflate(R.layout.delete_show, null);
+            popupView = LayoutInflater.from(this).inflate(R.layout.delete_show, null);
 
             // Width is half and height a quarter of the screen width, so a 1080-pixel-wide screen
             // gives a 540 by 270 popup.
-            window = new PopupWindow(v, wm.getDefaultDisplay().getWidth() / 2, wm.getDefaultDisplay().getWidth() / 4,
+            window = new PopupWindow(popupView, wm.getDefaultDisplay().getWidth() / 2, wm.getDefaultDisplay().getWidth() / 4,
                     true);
 
             // 设置popWindow外部可点击
@@ -296,12 +296,12 @@ import java.util.Collections;
             // 设置弹出窗体的动画
             window.setAnimationStyle(R.style.my_pop_style);
 
-            pop_delete_confirm = (Button)v.findViewById(R.id.pop_delete_confirm);
-            pop_delete_cancel = (Button)v.findViewById(R.id.pop_delete_cancel);
+            pop_delete_confirm = (Button)popupView.findViewById(R.id.pop_delete_confirm);
+            pop_delete_cancel = (Button)popupView.findViewById(R.id.pop_delete_cancel);
             pop_delete_confirm.setOnClickListener(this);
             pop_delete_cancel.setOnClickListener(this);
         }
-        window.showAtLocation(v, Gravity.CENTER, 0, 0);
+        window.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
     }
 

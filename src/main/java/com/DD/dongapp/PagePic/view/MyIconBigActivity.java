@@ -46,7 +46,7 @@ public class MyIconBigActivity extends Activity implements View.OnClickListener 
     private PopupWindow window;
     private Button pop_delete_confirm;
     private Button pop_delete_cancel;
-    private View v;
+    private View popupView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,9 +152,9 @@ public class MyIconBigActivity extends Activity implements View.OnClickListener 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (window == null) {
 
-            v = LayoutInflater.from(this).inflate(R.layout.delete_show, null);
+            popupView = LayoutInflater.from(this).inflate(R.layout.delete_show, null);
 
-            window = new PopupWindow(v, wm.getDefaultDisplay().getWidth() / 2, wm.getDefaultDisplay().getWidth() / 4,
+            window = new PopupWindow(popupView, wm.getDefaultDisplay().getWidth() / 2, wm.getDefaultDisplay().getWidth() / 4,
                     true);
 
             // 设置popWindow外部可点击
@@ -162,12 +162,12 @@ public class MyIconBigActivity extends Activity implements View.OnClickListener 
 
             // 设置弹出窗体的动画
             window.setAnimationStyle(R.style.mystyle);
-            pop_delete_confirm = (Button) v.findViewById(R.id.pop_delete_confirm);
-            pop_delete_cancel = (Button) v.findViewById(R.id.pop_delete_cancel);
+            pop_delete_confirm = (Button) popupView.findViewById(R.id.pop_delete_confirm);
+            pop_delete_cancel = (Button) popupView.findViewById(R.id.pop_delete_cancel);
             pop_delete_confirm.setOnClickListener(this);
             pop_delete_cancel.setOnClickListener(this);
         }
-        window.showAtLocation(v, Gravity.CENTER, 0, 0);
+        window.showAtLocation(popupView, Gravity.CENTER, 0, 0);
     }
 
     // Deletes the shown page's file, then rebuilds all pages from disk; when none remain the
