@@ -74,8 +74,8 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
         // match wins.
         for (int i = 0; i < Config.cameraListBeans.size(); i++) {
             for (int j = 0; j < Config.cameraListBeans.get(i).getResult().size(); j++) {
-                if (cameraIdList.get(position).equals(((CameraBean) Config.cameraListBeans.get(i).getResult().get(j)).getCameraId())){
-                    cameraBean=(CameraBean) Config.cameraListBeans.get(i).getResult().get(j);
+                if (cameraIdList.get(position).equals(Config.cameraListBeans.get(i).getResult().get(j).getCameraId())){
+                    cameraBean=Config.cameraListBeans.get(i).getResult().get(j);
 
                 }
             }

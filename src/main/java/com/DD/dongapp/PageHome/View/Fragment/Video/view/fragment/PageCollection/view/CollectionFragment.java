@@ -73,7 +73,7 @@ public class CollectionFragment extends Fragment {
 
             for (int i = 0; i < Config.cameraListBeans.size(); i++) {
                 for (int j = 0; j < Config.cameraListBeans.get(i).getResult().size(); j++) {
-                    CameraBean ResultBean = (CameraBean) Config.cameraListBeans.get(i).getResult().get(j);
+                    CameraBean ResultBean = Config.cameraListBeans.get(i).getResult().get(j);
 
                     LogUtils.e(ResultBean.toString());
                     // The loop over k does not use k. After the first pass the contains check
