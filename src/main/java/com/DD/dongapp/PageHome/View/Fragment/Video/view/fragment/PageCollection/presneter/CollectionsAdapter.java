@@ -57,8 +57,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
     @Override
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.sc_frag_lv_item, parent, false);
-        CollectionViewHolder collectionViewHolder = new CollectionViewHolder(view);
-        return collectionViewHolder;
+        return new CollectionViewHolder(view);
     }
 
     /**
@@ -104,7 +103,6 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
                 }
             });
 
-            final CameraBean finalCameraBean1 = cameraBean;
             holder.sc_play_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,7 +115,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
                     // correct while it starts in yyyy-MM-dd form. For example, "2030-01-01 00:00"
                     // compared with "2030-01-01" gives a positive result, so a camera that expires
                     // today still counts as valid.
-                    int compareTo = finalCameraBean1.getExpired().compareTo(date);
+                    int compareTo = finalCameraBean.getExpired().compareTo(date);
 
 
                     if( compareTo>0) {
@@ -147,7 +145,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
 
 
 
-                    int compareTo = finalCameraBean1.getExpired().compareTo(date);
+                    int compareTo = finalCameraBean.getExpired().compareTo(date);
 
 
                     if( compareTo>0) {
