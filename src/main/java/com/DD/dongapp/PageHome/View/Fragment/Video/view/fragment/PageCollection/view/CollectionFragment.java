@@ -73,16 +73,16 @@ public class CollectionFragment extends Fragment {
 
             for (int i = 0; i < Config.cameraListBeans.size(); i++) {
                 for (int j = 0; j < Config.cameraListBeans.get(i).getResult().size(); j++) {
-                    CameraBean ResultBean = Config.cameraListBeans.get(i).getResult().get(j);
+                    CameraBean cameraBean = Config.cameraListBeans.get(i).getResult().get(j);
 
-                    LogUtils.e(ResultBean.toString());
+                    LogUtils.e(cameraBean.toString());
                     // The loop over k does not use k. After the first pass the contains check
                     // blocks any repeat, so each id is added at most once. Ids come out in
                     // camera-list order, not in saved order.
                     for (int k = 0; k < collectionsCameraid.size(); k++) {
-                        if (!isContainCameraId.contains(ResultBean.getCameraId())) {
-                            if (collectionsCameraid.contains(ResultBean.getCameraId())) {
-                                isContainCameraId.add(ResultBean.getCameraId());
+                        if (!isContainCameraId.contains(cameraBean.getCameraId())) {
+                            if (collectionsCameraid.contains(cameraBean.getCameraId())) {
+                                isContainCameraId.add(cameraBean.getCameraId());
                             }
                         }
                     }

@@ -87,12 +87,12 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             groupHolder = (GroupHolder) convertView.getTag();
         }
 
-        NodeBean ResultBean = Config.getNodeListBean.getResult().get(groupPosition);
+        NodeBean nodeBean = Config.getNodeListBean.getResult().get(groupPosition);
 
-        groupHolder.node_text.setText(ResultBean.getNodeName());
+        groupHolder.node_text.setText(nodeBean.getNodeName());
 
         //设置导航图片
-        if (ResultBean.getIsOnline() == 1){
+        if (nodeBean.getIsOnline() == 1){
             groupHolder.node_text.setTextColor(-15612417);
             groupHolder.node_online_num.setTextColor(-15612417);
             groupHolder.node_num.setTextColor(-15612417);
