@@ -154,8 +154,6 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder) convertView.getTag();
         }
         final CameraBean cameraBean = Config.cameraListBeans.get(groupPosition).getResult().get(childPosition);
-        cameraBean.getTranspondIP();
-        cameraBean.getTranspondPort();
         final String cameraId = cameraBean.getCameraId();
 
         String time = cameraBean.getExpired();
