@@ -47,7 +47,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
     private ImageView refresh;
     private ProgressBar progress_load_web;
 
-    private BridgeWebView WebView;
+    private BridgeWebView webView;
     private Animation operatingAnim;
 
     ValueCallback<Uri> mUploadMessage;
@@ -84,10 +84,10 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
 
         /*显示WebView页面信息*/
         {
-            WebView = (BridgeWebView) view.findViewById(R.id.webview);
-            WebView.setDefaultHandler(new DefaultHandler());
+            webView = (BridgeWebView) view.findViewById(R.id.webview);
+            webView.setDefaultHandler(new DefaultHandler());
             /*WebChromeClient处理页面加载进度和文件选择*/
-            WebView.setWebChromeClient(new WebChromeClient() {
+            webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String capture) {
                     // Both overloads pass into the single-argument version, which only stores the
@@ -112,7 +112,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
 
                         progress_load_web.setVisibility(View.GONE);
 
-                        if (!WebView.canGoBack()) {
+                        if (!webView.canGoBack()) {
                             back_btn.setVisibility(View.GONE);
                         } else {
                             back_btn.setVisibility(View.VISIBLE);
@@ -127,11 +127,11 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
             });
             // Html5Url is used as a bare address with the query appended. For example, a user id
             // of 7 gives Html5Url + "?userid=7&type=2".
-            WebView.loadUrl(Config.login_back.getParams().getHtml5Url() + "?userid=" + Config.login_back.getParams().getUserId() + "&type=2");
+            webView.loadUrl(Config.login_back.getParams().getHtml5Url() + "?userid=" + Config.login_back.getParams().getUserId() + "&type=2");
         }
 
         /*注册供web页面调用的处理器，接收摄像头信息后打开播放页面*/
-        WebView.registerHandler("getCameraInfos", new BridgeHandler() {
+        webView.registerHandler("getCameraInfos", new BridgeHandler() {
 
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -161,8 +161,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
-                if (WebView.canGoBack()) {
-                    WebView.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 }
                 break;
             case R.id.refresh:
@@ -170,7 +170,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
                 if (operatingAnim != null) {
                     refresh.startAnimation(operatingAnim);
                 }
-                WebView.reload();// 刷新当前页面
+                webView.reload();// 刷新当前页面
                 break;
         }
     }
@@ -180,8 +180,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        WebView.onResume();
-        WebView.resumeTimers();
+        webView.onResume();
+        webView.resumeTimers();
 
         // Forces portrait unless landscape was explicitly requested.
         if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -192,9 +192,9 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        WebView.onPause();
+        webView.onPause();
         // pauseTimers applies to every WebView in the process. onResume resumes them.
-        WebView.pauseTimers();
+        webView.pauseTimers();
     }
 
     @Override
@@ -204,12 +204,12 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // Loads a blank page and detaches the clients before destroy, so the old page stops
         // running and no callbacks arrive afterwards.
-        WebView.loadUrl("about:blank");
-        WebView.stopLoading();
-        WebView.setWebChromeClient(null);
-        WebView.setWebViewClient(null);
-        WebView.destroy();
-        WebView = null;
+        webView.loadUrl("about:blank");
+        webView.stopLoading();
+        webView.setWebChromeClient(null);
+        webView.setWebViewClient(null);
+        webView.destroy();
+        webView = null;
     }
 
     /*WebView的页面跳转交由WebView自身处理*/
@@ -237,8 +237,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener {
         // asks whether to exit. It always returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (back_btn.getVisibility() == View.VISIBLE) {
-                if (WebView.canGoBack()) {
-                    WebView.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 }
             } else {
                 exit();
