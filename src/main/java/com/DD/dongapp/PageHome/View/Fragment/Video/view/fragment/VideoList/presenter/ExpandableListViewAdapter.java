@@ -87,12 +87,12 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             groupHolder = (GroupHolder) convertView.getTag();
         }
 
-        NodeBean ResultBean = Config.getNodeListBean.getResult().get(groupPosition);
+        NodeBean nodeBean = Config.getNodeListBean.getResult().get(groupPosition);
 
-        groupHolder.node_text.setText(ResultBean.getNodeName());
+        groupHolder.node_text.setText(nodeBean.getNodeName());
 
         //设置导航图片
-        if (ResultBean.getIsOnline() == 1){
+        if (nodeBean.getIsOnline() == 1){
             groupHolder.node_text.setTextColor(-15612417);
             groupHolder.node_online_num.setTextColor(-15612417);
             groupHolder.node_num.setTextColor(-15612417);
@@ -154,8 +154,6 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             childHolder = (ChildHolder) convertView.getTag();
         }
         final CameraBean cameraBean = Config.cameraListBeans.get(groupPosition).getResult().get(childPosition);
-        cameraBean.getTranspondIP();
-        cameraBean.getTranspondPort();
         final String cameraId = cameraBean.getCameraId();
 
         String time = cameraBean.getExpired();
