@@ -14,13 +14,13 @@ public class HttpHead {
     public static int [] head4={1,1,5,4,1};
 
     /**
-     * str1 must be at least as long as str2, or this throws ArrayIndexOutOfBoundsException; keys
-     * beyond str2's length are ignored.
+     * names must be at least as long as values, or this throws ArrayIndexOutOfBoundsException;
+     * names beyond values' length are ignored.
      */
-    public static String head(int [] head, String [] str1, String [] str2)
+    public static String head(int [] head, String [] names, String [] values)
     {
         JSONObject jsonObject = null;
-        String a = null;
+        String body = null;
         try {
             jsonObject = new JSONObject();
 
@@ -32,19 +32,19 @@ public class HttpHead {
 
             JSONObject jsonObject2 = new JSONObject();
 
-            for(int i=0;i<str2.length;i++)
+            for(int i=0;i<values.length;i++)
             {
-                jsonObject2.put(str1[i],str2[i]);
+                jsonObject2.put(names[i],values[i]);
             }
 
             jsonObject.put("params",jsonObject2);
 
-            a = jsonObject.toString();
+            body = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return a;
+        return body;
     }
 
 }
