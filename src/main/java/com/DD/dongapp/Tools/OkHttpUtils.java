@@ -115,15 +115,15 @@ public class OkHttpUtils {
                 header("Cookie",Config.cookie).
                 url(url).post(requestBody).build();
         Call call = nOkHttpClient.newCall(request);
-        String a = null;
+        String body = null;
         try {
             Response response = call.execute();
-            a = response.body().string();
-            LogUtils.e(a);
+            body = response.body().string();
+            LogUtils.e(body);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return a;
+        return body;
 
     }
 
