@@ -43,16 +43,16 @@ public class UdpClient {
             byte[] dataRecv = new byte[512];
             InetAddress address=InetAddress.getByName(addr);
             DatagramPacket sendPacket = new DatagramPacket(dataSend, dataSend.length, address,port);
-            boolean scanning = false;
+            boolean scanDone = false;
             long preScanTime = System.currentTimeMillis();
             sender.send(sendPacket); //发送了
-            while (!scanning) {
+            while (!scanDone) {
                 // The deadline is checked only between receives, so the scan can run up to
                 // SCAN_TIME plus UDP_TIMEOUT, about 10 seconds.
                 if (System.currentTimeMillis() - preScanTime > SCAN_TIME) {
                     sender.close();
                     reviser.close();
-                    scanning = true;
+                    scanDone = true;
                     break;
                 }
                 DatagramPacket packet = new DatagramPacket(dataRecv,
