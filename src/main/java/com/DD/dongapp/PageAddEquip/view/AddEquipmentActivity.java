@@ -326,13 +326,13 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
                     .longitude(mLongitude).build();
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
-            // bFlag limits the marker and coordinate text to the first fix, so later fixes do not
-            // overwrite a point the user picked.
-            if (!bFlag) {
+            // firstFixShown limits the marker and coordinate text to the first fix, so later fixes
+            // do not overwrite a point the user picked.
+            if (!firstFixShown) {
                 showMaker(mLatitude, mLongitude);
                 camera_latitude.setText(""+mLatitude);
                 camera_longitude.setText(""+mLongitude);
-                bFlag = true;
+                firstFixShown = true;
             }
             // Centers the map once, at zoom 16. After that the user can pan freely.
             if (isFirstLoc) {
@@ -403,7 +403,7 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
 
     }
 
-    private boolean bFlag = false;
+    private boolean firstFixShown = false;
 
     @Override
     public void onClick(View view) {
@@ -455,8 +455,8 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
         String cameNum = camParam.getCameraNum();
         String nodeName = node_name.getText().toString();
         String ip = equi_ip.getText().toString();
-        String cLatitude = camera_latitude.getText().toString();
-        String dLongitude = camera_longitude.getText().toString();
+        String latitude = camera_latitude.getText().toString();
+        String longitude = camera_longitude.getText().toString();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", Config.login_back.getParams().getUserId());
@@ -466,8 +466,8 @@ public class AddEquipmentActivity extends Activity implements BaiduMap.OnMarkerD
             jsonObject.put("cameraNum", cameNum);
             // Coordinates are sent as the displayed strings, so they are empty if no fix or tap
             // has happened yet.
-            jsonObject.put("longitude", dLongitude);
-            jsonObject.put("latitude", cLatitude);
+            jsonObject.put("longitude", longitude);
+            jsonObject.put("latitude", latitude);
         } catch (JSONException e) {
             e.printStackTrace();
         }
