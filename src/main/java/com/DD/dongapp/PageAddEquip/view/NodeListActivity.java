@@ -235,9 +235,9 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
      */
     public static synchronized void addList(CamParam camParam) {
         if (camParam != null) {
-            String camIp = camParam.getMac();
+            String camMac = camParam.getMac();
             for (int i = 0; i < list.size(); i++) {
-                if (camIp.equals(list.get(i).getMac())) {
+                if (camMac.equals(list.get(i).getMac())) {
                     return;
                 }
             }
