@@ -18,9 +18,7 @@ public class GetVersionCode {
             // Looks up this fixed package name, not context.getPackageName().
             PackageInfo packageInfo = packageManager.getPackageInfo("com.DD.dongapp", 0);
 
-            int versionCode1 = packageInfo.versionCode;
-
-            versionCode = String.valueOf(versionCode1);
+            versionCode = String.valueOf(packageInfo.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -248,7 +248,6 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
 
     //获取本机IP
     private String getLocalIPAddress() {
-        String ipaddress = null;
         try {
             Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces();
@@ -261,8 +260,7 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress()) {
-                        ipaddress = ip.getHostAddress().toString();
-                        return ipaddress;
+                        return ip.getHostAddress();
                     }
                 }
             }
