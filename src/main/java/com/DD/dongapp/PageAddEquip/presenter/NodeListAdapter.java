@@ -13,7 +13,6 @@ import com.DD.dongapp.Bean.CamParam;
 import com.DD.dongapp.PageAddEquip.view.AddEquipmentActivity;
 import com.DD.dongapp.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -70,9 +69,8 @@ public class NodeListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent=new Intent(context, AddEquipmentActivity.class);
                 Bundle bundle=new Bundle();
-                // The cast fails at run time unless CamParam implements Serializable. The receiver
-                // must read it under the key "camera".
-                bundle.putSerializable("camera",(Serializable) list.get(position));
+                // The receiver must read it under the key "camera".
+                bundle.putSerializable("camera",list.get(position));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
             }
