@@ -235,9 +235,9 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
      */
     public static synchronized void addList(CamParam camParam) {
         if (camParam != null) {
-            String camIp = camParam.getMac();
+            String camMac = camParam.getMac();
             for (int i = 0; i < list.size(); i++) {
-                if (camIp.equals(list.get(i).getMac())) {
+                if (camMac.equals(list.get(i).getMac())) {
                     return;
                 }
             }
@@ -248,7 +248,6 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
 
     //获取本机IP
     private String getLocalIPAddress() {
-        String ipaddress = null;
         try {
             Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces();
@@ -261,8 +260,7 @@ public class NodeListActivity extends Activity implements View.OnClickListener {
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress()) {
-                        ipaddress = ip.getHostAddress().toString();
-                        return ipaddress;
+                        return ip.getHostAddress();
                     }
                 }
             }
