@@ -427,8 +427,6 @@ public class VideoLogic extends View implements IResponseHandle, DAudioRecord.On
             videoDecode = null;
         }
 
-        if (mG711Coder != null) {
-        }
         if (mAudioRecord != null) {
             mAudioRecord.release();
             mAudioRecord = null;

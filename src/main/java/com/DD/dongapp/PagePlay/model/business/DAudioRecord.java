@@ -134,7 +134,6 @@ public class DAudioRecord implements Runnable {
 
         } catch (Exception e) {
             Log.i(TAG, "录音过程出错 " + e.getMessage());
-            e.toString();
         }
     }
 }

@@ -59,9 +59,6 @@ public class MinaClient extends IoHandlerAdapter {
             finish.await(6000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
         }
-        if(bConnect==false){
-            cf.getException();
-        }
         return bConnect;
     }
     public void write(byte []msg){
