@@ -112,9 +112,9 @@ public class VideoBusiness extends BaseBusiness implements IServerHandle {
     /**
      * 功    能：发送保持命令
      */
-    public void holder(int hity) {
+    public void holder(int direction) {
         if (tcpService != null) {
-            byte[] bufLoginCmd = RequestCommond.time(hity);
+            byte[] bufLoginCmd = RequestCommond.time(direction);
             tcpService.send(bufLoginCmd);
         }
     }

@@ -149,7 +149,7 @@ public class RequestCommond {
     }
 
     //云台
-    public static byte[] time(int hl){
+    public static byte[] time(int direction){
         byte[] bytes = null;
         try {
             JSONObject jsonObject = new JSONObject();
@@ -159,7 +159,7 @@ public class RequestCommond {
             jsonObject.put("msgType", 9);
             jsonObject.put("TimeSep", 1);
             JSONObject jo = new JSONObject();
-            jo.put("PTZCommand",hl);
+            jo.put("PTZCommand",direction);
             jsonObject.put("params", jo);
             bytes = jsonObject.toString().getBytes("UTF-8");
         } catch (Exception e) {
