@@ -50,8 +50,6 @@ public class UdpClient {
                 // The deadline is checked only between receives, so the scan can run up to
                 // SCAN_TIME plus UDP_TIMEOUT, about 10 seconds.
                 if (System.currentTimeMillis() - preScanTime > SCAN_TIME) {
-                    sender.close();
-                    reviser.close();
                     scanDone = true;
                     break;
                 }
